@@ -1,0 +1,11 @@
+package com.obrovio.housekeeping.model;
+
+/**
+ * Response wrapper holding a single Config, not a list.
+ */
+public class ConfigInfos {
+
+    public String status;
+    public Config result;
+
+}

@@ -1,0 +1,22 @@
+package com.obrovio.housekeeping.wxapi;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+public class AppRegister extends BroadcastReceiver {
+
+	/**
+	 * Each broadcast builds a new WeChat API handle and registers the app id.
+	 */
+	public void onReceive(Context context, Intent intent) {
+
+		final IWXAPI msgApi = WXAPIFactory.createWXAPI(context, null);
+
+		msgApi.registerApp("YOUR_WECHAT_APP_ID");
+
+	}
+}
