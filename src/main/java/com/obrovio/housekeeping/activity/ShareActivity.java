@@ -1,0 +1,7 @@
+package com.obrovio.housekeeping.activity;
+
+import com.obrovio.housekeeping.BaseActivity;
+
+// SKELETON: to be written
+public class ShareActivity extends BaseActivity {
+}

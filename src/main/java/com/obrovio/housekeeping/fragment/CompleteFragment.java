@@ -1,0 +1,7 @@
+package com.obrovio.housekeeping.fragment;
+
+import android.support.v4.app.Fragment;
+
+// SKELETON: to be written
+public class CompleteFragment extends Fragment {
+}
