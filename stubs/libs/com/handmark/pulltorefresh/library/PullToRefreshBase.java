@@ -59,7 +59,6 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 	private Mode mode = Mode.BOTH;
 	private OnRefreshListener<T> onRefreshListener;
 	private OnRefreshListener2<T> onRefreshListener2;
-	private boolean refreshing;
 
 	private float downY;
 	private boolean downAtStart;
@@ -93,10 +92,6 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 		this.mode = mode;
 	}
 
-	public Mode getMode() {
-		return mode;
-	}
-
 	public void setOnRefreshListener(OnRefreshListener<T> listener) {
 		onRefreshListener = listener;
 		onRefreshListener2 = null;
@@ -107,13 +102,8 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 		onRefreshListener = null;
 	}
 
-	/** True from a pull until onRefreshComplete. */
-	public boolean isRefreshing() {
-		return refreshing;
-	}
-
+	/** Nothing is shown while a refresh runs, so there is nothing to hide. */
 	public void onRefreshComplete() {
-		refreshing = false;
 	}
 
 	public LoadingLayoutProxy getLoadingLayoutProxy() {
@@ -163,14 +153,12 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 
 	private void refresh(boolean pullDown) {
 		if (onRefreshListener2 != null) {
-			refreshing = true;
 			if (pullDown) {
 				onRefreshListener2.onPullDownToRefresh(this);
 			} else {
 				onRefreshListener2.onPullUpToRefresh(this);
 			}
 		} else if (onRefreshListener != null && pullDown) {
-			refreshing = true;
 			onRefreshListener.onRefresh(this);
 		}
 	}
