@@ -1,7 +1,11 @@
 package com.obrovio.housekeeping.fragment;
 
-import android.support.v4.app.Fragment;
+/**
+ * 已读消息-界面: read messages, as NotBrowseFragment asks them with arg "2".
+ */
+public class BrowseFragment extends NotBrowseFragment {
 
-// SKELETON: to be written
-public class BrowseFragment extends Fragment {
+	public BrowseFragment() {
+		arg = "2";
+	}
 }

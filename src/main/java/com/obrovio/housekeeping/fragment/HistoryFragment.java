@@ -1,7 +1,11 @@
 package com.obrovio.housekeeping.fragment;
 
-import android.support.v4.app.Fragment;
+/**
+ * 历史红包: used or expired red packets, as UsableFragment asks them with used "1".
+ */
+public class HistoryFragment extends UsableFragment {
 
-// SKELETON: to be written
-public class HistoryFragment extends Fragment {
+	public HistoryFragment() {
+		used = "1";
+	}
 }

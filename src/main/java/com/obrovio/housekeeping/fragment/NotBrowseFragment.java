@@ -56,6 +56,10 @@ public class NotBrowseFragment extends Fragment implements AdapterView.OnItemCli
 	 * shown with the empty view.
 	 */
 	boolean isFirst=false;
+	/**
+	 * The "arg" value asked for: "1" unread messages, "2" read ones (BrowseFragment).
+	 */
+	protected String arg = "1";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -119,7 +123,7 @@ public class NotBrowseFragment extends Fragment implements AdapterView.OnItemCli
 		HttpDatas localHttpDatas = new HttpDatas(url, true);
 		localHttpDatas.putParam("key", Api.key);
 		localHttpDatas.putParam("token", Global.token);
-		localHttpDatas.putParam("arg", 1 + "");
+		localHttpDatas.putParam("arg", arg);
 		localHttpDatas.putParam("limit", pager + "");
 		NetUtils.sendRequest(localHttpDatas, getActivity(),
 				new HttpAsyncTask.TaskCallBack() {

@@ -57,6 +57,10 @@ public class UsableFragment extends Fragment implements View.OnClickListener{
 	 */
 	boolean isFirst=false;
 	private ProgressDialog progressDialog;
+	/**
+	 * The "used" value asked for: "0" usable red packets, "1" used or expired ones (HistoryFragment).
+	 */
+	protected String used = "0";
 
 	
 	@Override
@@ -124,7 +128,7 @@ public class UsableFragment extends Fragment implements View.OnClickListener{
         HttpDatas httpDatas = new HttpDatas(url, true);
 		httpDatas.putParam("key", Api.key);
 		httpDatas.putParam("token", Global.token);
-		httpDatas.putParam("used", "0");
+		httpDatas.putParam("used", used);
         httpDatas.putParam("limit", ""+pageNum);
         NetUtils.sendRequest(httpDatas, getActivity(), new HttpAsyncTask.TaskCallBack() {
             @Override
