@@ -1,7 +1,11 @@
 package com.obrovio.housekeeping.fragment;
 
-import android.support.v4.app.Fragment;
+/**
+ * 已完成订单: finished and cancelled orders, paged as ToCompleteFragment.
+ */
+public class CompleteFragment extends ToCompleteFragment {
 
-// SKELETON: to be written
-public class CompleteFragment extends Fragment {
+    public CompleteFragment() {
+        status = "1";
+    }
 }

@@ -70,6 +70,10 @@ public class ToCompleteFragment extends Fragment implements View.OnClickListener
      */
     boolean isFirst=false;
     ProgressDialog progressDialog;
+    /**
+     * order_list status: "0" open orders here, "1" finished ones in CompleteFragment.
+     */
+    String status="0";
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -134,8 +138,11 @@ public class ToCompleteFragment extends Fragment implements View.OnClickListener
         super.onResume();
 
         // Orders are requested only when a token exists. getConfig runs on every resume
-        // regardless.
+        // regardless. A resume reloads from page 1 as a pull-down does, so the pages pulled up
+        // before are not replaced by the last one alone.
         if (Global.token!=null) {
+            pageNum=1;
+            listview.setMode(PullToRefreshBase.Mode.BOTH);
             requestOrder(pageNum, true);
         }
         getConfig();
@@ -148,7 +155,7 @@ public class ToCompleteFragment extends Fragment implements View.OnClickListener
         HttpDatas httpDatas = new HttpDatas(url, true);
 		httpDatas.putParam("key", Api.key);
 		httpDatas.putParam("token",Global.token);
-		httpDatas.putParam("status", "0");
+		httpDatas.putParam("status", status);
         httpDatas.putParam("limit", ""+pageNum);
         NetUtils.sendRequest(httpDatas, getActivity(), new HttpAsyncTask.TaskCallBack() {
             @Override
