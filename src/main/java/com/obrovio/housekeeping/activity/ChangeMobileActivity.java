@@ -79,8 +79,6 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
                     Toast.makeText(this, "手机号为空!", Toast.LENGTH_SHORT).show();
                 } else if (!Utils.isMobileNumber(mPhoneNumber)) {
                     Toast.makeText(this, "手机号长度为11位!", Toast.LENGTH_SHORT).show();
-                } else if (Utils.isEmpty(mVerification)) {
-                    Toast.makeText(this, "验证码为空!", Toast.LENGTH_SHORT).show();
                 } else {
                     SuccessTipsDialog successTipsDialog = new SuccessTipsDialog(this,R.style.CommonDialog,
                             new SuccessTipsDialog.OnSuccessDialogListener() {

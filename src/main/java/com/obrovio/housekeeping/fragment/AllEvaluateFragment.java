@@ -1,7 +1,15 @@
 package com.obrovio.housekeeping.fragment;
 
-import android.support.v4.app.Fragment;
+import com.obrovio.housekeeping.model.AuntDetailsInfos;
 
-// SKELETON: to be written
-public class AllEvaluateFragment extends Fragment {
+import java.util.List;
+
+/**
+ * 全部评价
+ */
+public class AllEvaluateFragment extends EvaluateFragment {
+	@Override
+	protected List<String> getComments(AuntDetailsInfos infos) {
+		return infos.comments;
+	}
 }

@@ -486,8 +486,8 @@ public class AuntFragment extends Fragment implements View.OnClickListener{
 	}
 
 	/**
-	 * Same request as initdata, but it sends "orderby" instead of a product id and page. Results
-	 * are appended to mAunt, which this method does not clear.
+	 * Same request as initdata, but it sends "orderby" instead of a product id and page. The
+	 * sorted page replaces mAunt.
 	 */
 	private void requestData(String type) {
 
@@ -525,6 +525,8 @@ public class AuntFragment extends Fragment implements View.OnClickListener{
 			public void afterTask(int result) {
 				switch(result) {
 					case 2000:
+
+						mAunt.clear();
 
 						mAunt.addAll(auntInfos.result);
 

@@ -1,7 +1,15 @@
 package com.obrovio.housekeeping.fragment;
 
-import android.support.v4.app.Fragment;
+import com.obrovio.housekeeping.model.AuntDetailsInfos;
 
-// SKELETON: to be written
-public class MiddleEvaluateFragment extends Fragment {
+import java.util.List;
+
+/**
+ * 中评
+ */
+public class MiddleEvaluateFragment extends EvaluateFragment {
+	@Override
+	protected List<String> getComments(AuntDetailsInfos infos) {
+		return infos.commentsb;
+	}
 }
