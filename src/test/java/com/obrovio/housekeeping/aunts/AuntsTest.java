@@ -78,7 +78,8 @@ public class AuntsTest extends AppTest {
     public void auntListPagesOnPullUpAndSortsByOrdersAndPraise() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         PullToRefreshListView list = auntTab(main);
-        assertEquals(seedNames(a -> true, (a, b) -> 0), names(list));
+        List<String> all = server.seed.aunts.stream().map(a -> a.name).collect(Collectors.toList());
+        assertEquals(all.subList(0, 10), names(list));
         list.getRefreshableView().setSelection(9); // pull-up starts at the list's end
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         long t = System.currentTimeMillis();
@@ -86,7 +87,7 @@ public class AuntsTest extends AppTest {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
         }
         idleUntil(() -> names(list).size() == 12);
-        assertEquals(seedNames(a -> true, (a, b) -> 0).subList(0, 10), names(list).subList(0, 10));
+        assertEquals(all, names(list));
 
         main.findViewById(R.id.filter).performClick();
         popup().getContentView().findViewById(R.id.orderby_order).performClick();
