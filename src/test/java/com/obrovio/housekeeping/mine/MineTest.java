@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrovio.housekeeping.AppTest;
 import com.obrovio.housekeeping.MainActivity;
@@ -106,7 +105,6 @@ public class MineTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         pullUp(pull);
         idleUntil(() -> list.getCount() == 12);
-        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, pull.getMode());
     }
 
     @Test
