@@ -12,41 +12,45 @@ import com.obrovio.housekeeping.adapter.CommonTitleAdapter;
 import com.obrovio.housekeeping.widget.NoSlideViewPager;
 
 /**
- * 消息中心: unread and read messages as two tabs.
+ * 消息中心: unread and read messages as two tabs, as OrderFragment shows its two. HongBaoActivity
+ * shows its own two tabs the same way.
  */
 public class NoticeCenterActivity extends BaseFragmentActivity {
 
-	private Button mNotBrowseBtn, mBrowseBtn;
+	private Button mLeftBtn, mRightBtn;
 	private NoSlideViewPager viewPager;
 	private TextView mTitleTv;
 	private ImageView mBackIv;
+	/** The screen's layout, title and CommonTitleAdapter type (0: not browsed / browsed). */
+	protected int layout = R.layout.activity_notice_center;
+	protected String title = "消息中心";
+	protected int type = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_notice_center);
+		setContentView(layout);
 		initView();
 	}
 
 	private void initView() {
 		mBackIv = (ImageView) findViewById(R.id.title_back);
 		mTitleTv = (TextView) findViewById(R.id.title_name);
-		mNotBrowseBtn = (Button) findViewById(R.id.notice_notbrowse);
-		mBrowseBtn = (Button) findViewById(R.id.notice_browse);
-		viewPager = (NoSlideViewPager) findViewById(R.id.notice_viewpager);
+		mLeftBtn = (Button) findViewById(R.id.tab_left);
+		mRightBtn = (Button) findViewById(R.id.tab_right);
+		viewPager = (NoSlideViewPager) findViewById(R.id.tab_viewpager);
 
-		mTitleTv.setText("消息中心");
+		mTitleTv.setText(title);
 		mBackIv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		mNotBrowseBtn.setOnClickListener(new OnTitleClickListener(0));
-		mBrowseBtn.setOnClickListener(new OnTitleClickListener(1));
+		mLeftBtn.setOnClickListener(new OnTitleClickListener(0));
+		mRightBtn.setOnClickListener(new OnTitleClickListener(1));
 
-		// Type 0: not browsed / browsed.
-		viewPager.setAdapter(new CommonTitleAdapter(getSupportFragmentManager(), 0));
+		viewPager.setAdapter(new CommonTitleAdapter(getSupportFragmentManager(), type));
 		viewPager.setCurrentItem(0);
 	}
 
@@ -62,15 +66,15 @@ public class NoticeCenterActivity extends BaseFragmentActivity {
 		public void onClick(View v) {
 			viewPager.setCurrentItem(index);
 			if (index == 0) {
-				mNotBrowseBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_center_btn_green_left));
-				mBrowseBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_center_btn_white_right));
-				mNotBrowseBtn.setTextColor(getResources().getColor(R.color.white));
-				mBrowseBtn.setTextColor(getResources().getColor(R.color.green));
+				mLeftBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_center_btn_green_left));
+				mRightBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_center_btn_white_right));
+				mLeftBtn.setTextColor(getResources().getColor(R.color.white));
+				mRightBtn.setTextColor(getResources().getColor(R.color.green));
 			} else {
-				mNotBrowseBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_center_btn_white_left));
-				mBrowseBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_center_btn_green_right));
-				mNotBrowseBtn.setTextColor(getResources().getColor(R.color.green));
-				mBrowseBtn.setTextColor(getResources().getColor(R.color.white));
+				mLeftBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_center_btn_white_left));
+				mRightBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_center_btn_green_right));
+				mLeftBtn.setTextColor(getResources().getColor(R.color.green));
+				mRightBtn.setTextColor(getResources().getColor(R.color.white));
 			}
 		}
 	}

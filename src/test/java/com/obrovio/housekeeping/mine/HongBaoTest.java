@@ -49,7 +49,7 @@ public class HongBaoTest extends AppTest {
     public void exchangedCodesShowOnTheUsableAndHistoryPages() throws Exception {
         login(MineTest.PHONE);
         HongBaoActivity hb = Robolectric.buildActivity(HongBaoActivity.class).setup().get();
-        View usable = page(hb, R.id.hongbao_viewpager, 0);
+        View usable = page(hb, R.id.tab_viewpager, 0);
         idleUntil(() -> usable.findViewById(R.id.nomsg).getVisibility() == View.VISIBLE);
         assertEquals("暂无红包", MineTest.text(usable, R.id.nomsg_txt));
         usable.findViewById(R.id.nomsg_commitbtn).performClick();
@@ -64,13 +64,13 @@ public class HongBaoTest extends AppTest {
         idleUntil(spring::isFinishing);
 
         HongBaoActivity again = Robolectric.buildActivity(HongBaoActivity.class).setup().get();
-        ListView ok = list(page(again, R.id.hongbao_viewpager, 0), R.id.usable_listview);
-        ListView old = list(page(again, R.id.hongbao_viewpager, 1), R.id.usable_listview);
+        ListView ok = list(page(again, R.id.tab_viewpager, 0), R.id.usable_listview);
+        ListView old = list(page(again, R.id.tab_viewpager, 1), R.id.usable_listview);
         idleUntil(() -> ok.getCount() == 1 && old.getCount() == 1);
         assertEquals("新用户红包", title(ok, 0));
         assertEquals("春节红包", title(old, 0));
-        again.findViewById(R.id.hongbao_history).performClick();
-        assertEquals(1, ((ViewPager) again.findViewById(R.id.hongbao_viewpager)).getCurrentItem());
+        again.findViewById(R.id.tab_right).performClick();
+        assertEquals(1, ((ViewPager) again.findViewById(R.id.tab_viewpager)).getCurrentItem());
     }
 
     @Test

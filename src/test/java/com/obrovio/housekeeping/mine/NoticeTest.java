@@ -37,7 +37,7 @@ public class NoticeTest extends AppTest {
         StubServer.Note order = server.memberByMobile(MineTest.PHONE).notes.get(0);
 
         NoticeCenterActivity nc = Robolectric.buildActivity(NoticeCenterActivity.class).setup().get();
-        ListView unread = HongBaoTest.list(HongBaoTest.page(nc, R.id.notice_viewpager, 0), R.id.nobrowse_listview);
+        ListView unread = HongBaoTest.list(HongBaoTest.page(nc, R.id.tab_viewpager, 0), R.id.nobrowse_listview);
         idleUntil(() -> unread.getCount() == 2);
         assertEquals(HongBaoActivity.class.getName(), tap(nc, unread, 0).getComponent().getClassName());
         Intent details = tap(nc, unread, 1);
@@ -46,8 +46,8 @@ public class NoticeTest extends AppTest {
         idleUntil(() -> order.is_read.equals("1"));
 
         NoticeCenterActivity again = Robolectric.buildActivity(NoticeCenterActivity.class).setup().get();
-        again.findViewById(R.id.notice_browse).performClick();
-        ListView read = HongBaoTest.list(HongBaoTest.page(again, R.id.notice_viewpager, 1), R.id.nobrowse_listview);
+        again.findViewById(R.id.tab_right).performClick();
+        ListView read = HongBaoTest.list(HongBaoTest.page(again, R.id.tab_viewpager, 1), R.id.nobrowse_listview);
         idleUntil(() -> read.getCount() == 2);
         assertEquals(orderId, tap(again, read, 1).getStringExtra("id"));
     }
