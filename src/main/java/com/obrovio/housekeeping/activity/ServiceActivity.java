@@ -329,7 +329,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 		// longer the placeholder, and the demand text is not empty.
 		case R.id.service_commitbtn:
 			String write = mWriteEt.getText().toString();
-			if (commonAdapter.getItem(0).equals("选择服务时间")) {
+			if (infos[1].equals("选择服务时间")) {
 				Toast.makeText(getApplicationContext(), "请选择服务时间", 0).show();
 			} else if (infos[2].equals("选择服务地址和电话")){
 				Toast.makeText(getApplicationContext(), "请选择服务地址和电话", 0).show();
@@ -343,8 +343,9 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 					Log.e("1111111111111", "infos[1]=" + infos[1]);
 					Log.e("1111111111111", "Global.timeStamp=" + Global.timeStamp);
 					Log.e("1111111111111", "Global.selectAuntId=" + Global.selectAuntId);
-					// The service time comes from Global.timeStamp and the address from infos[2].
-					// The count is sent as a decimal string.
+					// The service time comes from Global.timeStamp and the address from infos[2];
+					// requestCommit adds the chosen aunt (Global.selectAuntId), if any. The count is
+					// sent as a decimal string.
 					requestCommit(detailList.product_id, Global.timeStamp, infos[2], write,"" + count);
 
 				} else {
@@ -377,6 +378,8 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 		httpDatas.putParam("service_addr", service_addr);
 		httpDatas.putParam("service_demand", service_demand);
 		httpDatas.putParam("num", num);
+		// null (no aunt chosen) leaves the field out.
+		httpDatas.putParam("aunt_id", Global.selectAuntId);
 		httpDatas.putParam("token",
 				Global.token);
 		Log.e("HttpAsyncTask", "infos[3]=" + service_addr);
