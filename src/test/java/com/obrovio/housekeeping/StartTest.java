@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -23,6 +26,8 @@ import com.obrovio.housekeeping.util.Global;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,5 +121,22 @@ public class StartTest extends AppTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:400-800-1234", call.getDataString());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void failedRequestsEndInTheirToasts() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("网络未连接，请检查网络设置", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowToast.reset();
+        Api.domain = server.pic(); // no endpoint there: the server answers 404
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("服务器异常，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 }
