@@ -2,6 +2,7 @@ package com.obrovio.housekeeping;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -69,6 +71,7 @@ public class StartTest extends AppTest {
         assertEquals(9, adapter.getCount());
         assertEquals("新居开荒", title(adapter, 0, grid));
         assertEquals("月嫂", title(adapter, 7, grid));
+        assertNotNull(((ImageView) adapter.getView(8, null, grid).findViewById(R.id.home_icon)).getDrawable());
         assertTrue(FilesUtil.isFileExist(main, C.filet.file_service_content));
 
         grid.performItemClick(adapter.getView(1, null, grid), 1, 1);

@@ -172,6 +172,7 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
                 switch (code) {
                     case 2000:
                         Toast.makeText(getApplicationContext(), "绑定手机修改成功!", Toast.LENGTH_SHORT).show();
+                        Global.member.mobile = mNewPhone;
                         finish();
                         break;
                     default:
@@ -229,15 +230,6 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
                 if (Api.SUCCESS.equals(retcode)) {
                     code = 2000;
                 }else{
-                    FailureTipDialog failureTipsDialog = new FailureTipDialog(getApplicationContext(),R.style.CommonDialog, new FailureTipDialog.OnFailureDialogListener() {
-                        @Override
-                        public void failureTips(boolean isFailure) {
-                            if (isFailure) {
-                                sendVerifyCode();
-                            }
-                        }
-                    });
-                    failureTipsDialog.show();
                     code = Integer.parseInt(retcode);
                 }
                 return code;
@@ -251,6 +243,15 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
                         break;
                     default:
                         HouseKeepApplication.showResultToast(code,ChangeMobileActivity.this);
+                        FailureTipDialog failureTipsDialog = new FailureTipDialog(ChangeMobileActivity.this,R.style.CommonDialog, new FailureTipDialog.OnFailureDialogListener() {
+                            @Override
+                            public void failureTips(boolean isFailure) {
+                                if (isFailure) {
+                                    sendVerifyCode();
+                                }
+                            }
+                        });
+                        failureTipsDialog.show();
                         break;
                 }
             }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obrovio.housekeeping.BaseActivity;
+import com.obrovio.housekeeping.MainActivity;
 import com.obrovio.housekeeping.R;
 import com.obrovio.housekeeping.adapter.OrderDetailsAdapter;
 import com.obrovio.housekeeping.model.DetailsInfos;
@@ -89,6 +90,16 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
+    }
+
+    @Override
+    public void finish() {
+        // A commit raises Global.isChange before it opens this screen: leaving it starts
+        // MainActivity, which then opens the order tab, with the new order, and clears the flag.
+        if (Global.isChange) {
+            startActivity(new Intent(this, MainActivity.class));
+        }
+        super.finish();
     }
 
     @Override

@@ -91,6 +91,8 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 		}
 		// 从服务缓存中得到mServiceList
 		getConfig();
+		// A booking sends only the aunt chosen in it, not one left from an earlier booking.
+		Global.selectAuntId = null;
 		initView();
 	}
 	
@@ -417,7 +419,8 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 				case 2000:
 					Toast.makeText(getApplicationContext(), "提交订单成功！", 0)
 							.show();
-					// Raises the flag that onResume treats as an address change.
+					// Raises the flag that MainActivity reads to open the order tab once the order
+					// details close.
 					Global.isChange = true;
 					Intent i = new Intent();
 					i.setClass(getApplicationContext(),

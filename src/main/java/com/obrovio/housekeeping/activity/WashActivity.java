@@ -246,6 +246,8 @@ public class WashActivity extends BaseActivity implements View.OnClickListener {
 				switch (result) {
 				case 2000:
 					Toast.makeText(getApplicationContext(), "提交订单成功！", Toast.LENGTH_SHORT).show();
+					// As ServiceActivity: MainActivity opens the order tab once the order details close.
+					Global.isChange = true;
 					Intent i = new Intent(getApplicationContext(), OrderDetailsActivity.class);
 					i.putExtra("id", commitInfos.order_id);
 					startActivity(i);

@@ -62,7 +62,7 @@ public class ServiceAdapter extends BaseAdapter {
             Utils.displayImage(Api.pic + list.get(position).ico, icon);
         } else {
             title.setText("更多服务");
-            icon.setImageDrawable(null);
+            icon.setImageResource(R.drawable.icon_more);
         }
         return convertView;
     }

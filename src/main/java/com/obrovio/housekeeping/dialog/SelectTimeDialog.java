@@ -14,8 +14,8 @@ import com.obrovio.housekeeping.util.Utils;
 
 /**
  * Today and the next three days, each a TimeAdapter of "HH:mm" slots; today's slots already past
- * are shown full. A tapped slot fills Global.selectedTime and Global.timeStamp, and confirming
- * hands Global.selectedTime to the listener.
+ * are shown full. It opens with no slot chosen; a tapped slot fills Global.selectedTime and
+ * Global.timeStamp, and confirming hands Global.selectedTime to the listener.
  */
 public class SelectTimeDialog extends Dialog implements View.OnClickListener {
     public interface OnSelectTimeDialogListener {
@@ -32,6 +32,7 @@ public class SelectTimeDialog extends Dialog implements View.OnClickListener {
     public SelectTimeDialog(Context context, OnSelectTimeDialogListener listener) {
         super(context, R.style.CommonDialog);
         this.listener = listener;
+        Global.selectedTime = null;
         setContentView(R.layout.dialog_select_time);
         mGridView = (GridView) findViewById(R.id.time_gridview);
         findViewById(R.id.time_confirm).setOnClickListener(this);

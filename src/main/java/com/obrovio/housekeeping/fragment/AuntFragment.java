@@ -367,10 +367,6 @@ public class AuntFragment extends Fragment implements View.OnClickListener{
 				switch(result)
 				{
 					case 2000:
-						// Cleared when categories arrive, so the list loaded by a later product
-						// pick starts empty.
-						mAunt.clear();
-
 						cateadapter = new PopupwindowAdapter(getActivity(),productCates);
 
 						mcatelistview.setAdapter(cateadapter);
@@ -411,6 +407,10 @@ public class AuntFragment extends Fragment implements View.OnClickListener{
 
 				// Resolves the product through the category last tapped, stored in mpostion.
 				String product_id = productCates.get(mpostion).products.get(position).product_id;
+
+				// Cleared on the pick, not while the list still shows the old aunts, so the list
+				// this pick loads starts empty.
+				mAunt.clear();
 
 				// Sends page 0 and leaves the limit field unchanged.
 				initdata(product_id,0);

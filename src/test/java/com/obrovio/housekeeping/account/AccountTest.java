@@ -148,6 +148,18 @@ public class AccountTest extends AppTest {
         assertEquals("绑定手机修改成功!", ShadowToast.getTextOfLatestToast());
         assertNull(server.memberByMobile(PHONE));
         assertNotNull(server.memberByMobile(NEW));
+        assertEquals(NEW, Global.member.mobile);
+
+        // A refused code is offered again, as at login.
+        synchronized (server) {
+            server.smsTimes.put(NEW, new ArrayList<>(Collections.nCopies(5, System.currentTimeMillis() / 1000)));
+        }
+        change = Robolectric.buildActivity(ChangeMobileActivity.class).setup().get();
+        requestCode(change, R.id.change_mobile_phone_number, R.id.change_mobile_verificationbtn, NEW);
+        assertEquals("同一IP24小时只能发送5短信", ShadowToast.getTextOfLatestToast());
+        Dialog retry = ShadowDialog.getLatestDialog();
+        assertEquals("验证码发送失败", ((TextView) retry.findViewById(R.id.dialog_caption)).getText().toString());
+        assertTrue(retry.isShowing());
     }
 
     @Test
@@ -184,6 +196,11 @@ public class AccountTest extends AppTest {
 
     @Test
     public void shareHandsTheConfigTextToTheChooser() throws Exception {
+        // No config fetched at start: a toast, and the screen closes.
+        ShareActivity none = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        assertEquals("分享内容获取失败,请稍后重试!", ShadowToast.getTextOfLatestToast());
+        assertTrue(none.isFinishing());
+
         login(PHONE);
         MainActivity main = mine(Robolectric.buildActivity(MainActivity.class).setup());
         idleUntil(() -> Global.config != null);

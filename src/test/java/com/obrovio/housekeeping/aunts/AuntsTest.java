@@ -104,6 +104,15 @@ public class AuntsTest extends AppTest {
     public void categoryPopupListsOnlyAuntsServingTheChosenProduct() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         PullToRefreshListView list = auntTab(main);
+        ListView rows = list.getRefreshableView();
+        View shown = rows.getAdapter().getView(4, null, rows);
+        // Closed without a pick, the popup leaves the aunts shown: a tap still opens one.
+        main.findViewById(R.id.sort).performClick();
+        idleUntil(() -> ((ListView) popup().getContentView().findViewById(R.id.server_cate)).getAdapter() != null);
+        popup().dismiss();
+        shown.findViewById(R.id.find_button).performClick();
+        assertEquals("5", shadowOf(main).getNextStartedActivity().getStringExtra("id"));
+        main.findViewById(R.id.sort).performClick(); // the first tap after a popup only resets the icons
         main.findViewById(R.id.sort).performClick();
         PopupWindow popup = popup();
         ListView cates = popup.getContentView().findViewById(R.id.server_cate);

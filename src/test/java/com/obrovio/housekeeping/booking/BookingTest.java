@@ -149,6 +149,50 @@ public class BookingTest extends AppTest {
             assertEquals("人民路1号", o.service_addr);
             assertEquals(time, Utils.convertDate(o.service_time, "yyyy-MM-dd HH:mm"));
         }
+
+        // Leaving the order details lands on the order tab, which shows the new order.
+        OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, detail).setup().get();
+        details.findViewById(R.id.title_back).performClick();
+        MainActivity landed = Robolectric.buildActivity(MainActivity.class, started(details)).setup().get();
+        assertEquals(1, landed.viewPager.getCurrentItem());
+        ListView orders = ((PullToRefreshListView) landed.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.order_viewpager + ":0").getView()
+                .findViewById(R.id.tocomplete_listview)).getRefreshableView();
+        idleUntil(() -> orders.getCount() == 1);
+
+        // The address book opened from the Mine tab is no booking's: it stays open on a tap.
+        landed.findViewById(R.id.mine_page).performClick();
+        ((ListView) landed.findViewById(R.id.mine_listview)).performItemClick(null, 1, 1);
+        LocationActivity book = Robolectric.buildActivity(LocationActivity.class, started(landed)).setup().get();
+        ListView addresses = book.findViewById(R.id.location_listview);
+        idleUntil(() -> addresses.getChildCount() > 0);
+        addresses.performItemClick(addresses.getChildAt(0), 0, 0);
+        assertFalse(book.isFinishing());
+
+        // A second booking, with no aunt and no time chosen, keeps nothing of the first.
+        TextView clean = landed.findViewById(R.id.tv_home_clean);
+        idleUntil(() -> clean.getText().length() > 0);
+        landed.findViewById(R.id.home_clean).performClick();
+        ActivityController<ServiceActivity> c2 = Robolectric.buildActivity(ServiceActivity.class, started(landed)).setup();
+        ServiceActivity s2 = c2.get();
+        ListView rows2 = s2.findViewById(R.id.service_listview);
+        assertEquals("选择服务地址和电话", text(child(rows2, 2, R.id.common_txt)).getText().toString());
+        child(rows2, 1, R.id.common_txt).performClick();
+        Dialog none = ShadowDialog.getLatestDialog();
+        none.findViewById(R.id.time_confirm).performClick();
+        assertTrue(none.isShowing());
+        none.dismiss();
+        chooseAddress(s2, child(rows2, 2, R.id.common_txt));
+        c2.pause().resume();
+        ((EditText) s2.findViewById(R.id.service_write_edit)).setText("带上工具");
+        s2.findViewById(R.id.service_commitbtn).performClick();
+        assertEquals("请选择服务时间", ShadowToast.getTextOfLatestToast());
+        chooseTime(child(rows2, 1, R.id.common_txt), R.id.time_day2, 3);
+        s2.findViewById(R.id.service_commitbtn).performClick();
+        started(s2);
+        synchronized (server) {
+            assertEquals("0", server.memberByMobile("13900000001").orders.get(1).aunt_id);
+        }
     }
 
     @Test
@@ -289,6 +333,7 @@ public class BookingTest extends AppTest {
         w.findViewById(R.id.wash_commitbtn).performClick();
         Intent detail = started(w);
         assertEquals(OrderDetailsActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(Global.isChange); // the order tab opens once the details close
         synchronized (server) {
             StubServer.Order o = server.memberByMobile("13900000003").orders.get(0);
             assertEquals(o.order_id, detail.getStringExtra("id"));

@@ -43,11 +43,11 @@ import java.util.function.Predicate;
 
 /**
  * The app posts form fields (UTF-8, "key" always among them) to domain() + NAME and reads JSON
- * back, as /work/shared/api.md describes; pictures are served from the class path's stub/attachs
- * under pic(). State lives in memory: the catalogue from stub/seed.json, everything else (members,
- * codes, tokens, addresses, orders, balances, messages, red packets) from the requests. All of it
- * is guarded by this object's monitor; tests may read and change the public fields (a member's
- * money and moneyLog, for instance) between requests.
+ * back: a "status" (Api.SUCCESS, Api.Failure or a numeric code) with the "result"; pictures are
+ * served from the class path's stub/attachs under pic(). State lives in memory: the catalogue from
+ * stub/seed.json, everything else (members, codes, tokens, addresses, orders, balances, messages,
+ * red packets) from the requests. All of it is guarded by this object's monitor; tests may read
+ * and change the public fields (a member's money and moneyLog, for instance) between requests.
  */
 public class StubServer {
 
