@@ -69,6 +69,18 @@ public class AccountTest extends AppTest {
         settle();
     }
 
+    /** With five codes sent today, a sixth is refused: the toast says so and the retry dialog shows. */
+    private void refusedCodeIsOfferedAgain(Activity a, int phoneId, int buttonId, String phone) throws Exception {
+        synchronized (server) {
+            server.smsTimes.put(phone, new ArrayList<>(Collections.nCopies(5, System.currentTimeMillis() / 1000)));
+        }
+        requestCode(a, phoneId, buttonId, phone);
+        assertEquals("同一IP24小时只能发送5短信", ShadowToast.getTextOfLatestToast());
+        Dialog retry = ShadowDialog.getLatestDialog();
+        assertEquals("验证码发送失败", ((TextView) retry.findViewById(R.id.dialog_caption)).getText().toString());
+        assertTrue(retry.isShowing());
+    }
+
     private static MainActivity mine(ActivityController<MainActivity> c) {
         c.get().findViewById(R.id.mine_page).performClick();
         return c.get();
@@ -122,14 +134,7 @@ public class AccountTest extends AppTest {
         login.findViewById(R.id.login_commit).performClick();
         assertEquals("验证码错误!", ShadowToast.getTextOfLatestToast());
 
-        synchronized (server) {
-            server.smsTimes.put(PHONE, new ArrayList<>(Collections.nCopies(5, System.currentTimeMillis() / 1000)));
-        }
-        requestCode(login, R.id.login_phone, R.id.login_verificationbtn, PHONE);
-        assertEquals("同一IP24小时只能发送5短信", ShadowToast.getTextOfLatestToast());
-        Dialog retry = ShadowDialog.getLatestDialog();
-        assertEquals("验证码发送失败", ((TextView) retry.findViewById(R.id.dialog_caption)).getText().toString());
-        assertTrue(retry.isShowing());
+        refusedCodeIsOfferedAgain(login, R.id.login_phone, R.id.login_verificationbtn, PHONE);
         assertNull(server.lastCode(PHONE));
     }
 
@@ -151,15 +156,8 @@ public class AccountTest extends AppTest {
         assertEquals(NEW, Global.member.mobile);
 
         // A refused code is offered again, as at login.
-        synchronized (server) {
-            server.smsTimes.put(NEW, new ArrayList<>(Collections.nCopies(5, System.currentTimeMillis() / 1000)));
-        }
         change = Robolectric.buildActivity(ChangeMobileActivity.class).setup().get();
-        requestCode(change, R.id.change_mobile_phone_number, R.id.change_mobile_verificationbtn, NEW);
-        assertEquals("同一IP24小时只能发送5短信", ShadowToast.getTextOfLatestToast());
-        Dialog retry = ShadowDialog.getLatestDialog();
-        assertEquals("验证码发送失败", ((TextView) retry.findViewById(R.id.dialog_caption)).getText().toString());
-        assertTrue(retry.isShowing());
+        refusedCodeIsOfferedAgain(change, R.id.change_mobile_phone_number, R.id.change_mobile_verificationbtn, NEW);
     }
 
     @Test
