@@ -2,9 +2,14 @@ package com.obrovio.housekeeping;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrovio.housekeeping.model.LoginInfo;
 import com.obrovio.housekeeping.model.VerifyInfo;
 import com.obrovio.housekeeping.stub.StubServer;
@@ -15,6 +20,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -71,6 +78,35 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Scrolls the list to its end and drags it up (DOWN 300 -> UP 100): a pull-up. */
+    protected static void pullUp(PullToRefreshListView pull) {
+        ListView list = pull.getRefreshableView();
+        list.setSelection(list.getCount() - 1);
+        idleUntil(() -> list.getChildCount() == 0 || list.getLastVisiblePosition() == list.getCount() - 1);
+        long t = SystemClock.uptimeMillis();
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+        }
+    }
+
+    /**
+     * A pull-up that the server refuses (no endpoint under pic(): 404) ends, with its toast or its
+     * progress dialog closed; the next pull-up asks for that page again, and the list then holds
+     * count rows.
+     */
+    protected void refusedPullUpIsAskedAgain(PullToRefreshListView pull, int count) {
+        String domain = Api.domain;
+        Api.domain = server.pic();
+        ShadowToast.reset();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        pullUp(pull);
+        idleUntil(() -> ShadowToast.getLatestToast() != null
+                || (ShadowDialog.getLatestDialog() != shown && !ShadowDialog.getLatestDialog().isShowing()));
+        Api.domain = domain;
+        pullUp(pull);
+        idleUntil(() -> pull.getRefreshableView().getCount() == count);
     }
 
     /** Posts the fields (name, value, ...) to an endpoint and returns the answer. */

@@ -3,6 +3,7 @@ package com.obrovio.housekeeping;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -89,6 +92,17 @@ public class StartTest extends AppTest {
         main = start();
         grid = main.findViewById(R.id.home_gridview);
         assertEquals("新居开荒", title(grid.getAdapter(), 0, grid));
+
+        // The home view made again reads the cache again: still nine cells.
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment home = fm.findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+        fm.beginTransaction().detach(home).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(home).commit();
+        fm.executePendingTransactions();
+        GridView again = home.getView().findViewById(R.id.home_gridview);
+        idleUntil(() -> again.getAdapter() != null);
+        assertEquals(9, again.getAdapter().getCount());
     }
 
     @Test
@@ -112,6 +126,8 @@ public class StartTest extends AppTest {
         main.findViewById(R.id.home_top_phone).performClick();
         assertEquals("客服电话获取失败,请稍后重试!", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        main.findViewById(R.id.home_clean).performClick(); // no services yet: nothing opens
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         server = new StubServer(0);
         server.start();
@@ -141,5 +157,13 @@ public class StartTest extends AppTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("服务器异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+
+        // A service list that isn't one (a picture here) ends in its toast, neither cached nor
+        // read back (which would ask for it again).
+        ShadowToast.reset();
+        Api.domain = server.pic() + "adv1.png?";
+        Robolectric.buildActivity(MainActivity.class).setup();
+        idleUntil(() -> ShadowToast.shownToastCount() == 4); // config, adverts, services, aunts
+        assertFalse(FilesUtil.isFileExist(RuntimeEnvironment.getApplication(), C.filet.file_service_content));
     }
 }

@@ -1,7 +1,8 @@
 /* Stand-in for the pull-to-refresh library's PullToRefreshBase (not served by any registry):
  * a FrameLayout wrapping one refreshable view. A vertical drag of more than 50px that starts
  * while that view is at its top calls the pull-down listener; one that starts while it is at
- * its end calls the pull-up listener, as the mode allows. The labels are only kept. */
+ * its end calls the pull-up listener, as the mode allows. Until onRefreshComplete, no other
+ * pull is taken. The labels are only kept. */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -63,6 +64,7 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 	private float downY;
 	private boolean downAtStart;
 	private boolean downAtEnd;
+	private boolean refreshing;
 
 	public PullToRefreshBase(Context context) {
 		this(context, null);
@@ -102,8 +104,9 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 		onRefreshListener = null;
 	}
 
-	/** Nothing is shown while a refresh runs, so there is nothing to hide. */
+	/** Ends the refresh that a pull began; until then the view takes no other pull. */
 	public void onRefreshComplete() {
+		refreshing = false;
 	}
 
 	public LoadingLayoutProxy getLoadingLayoutProxy() {
@@ -134,7 +137,7 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 			downAtEnd = isReadyForPullEnd();
 		}
 		boolean handled = super.dispatchTouchEvent(ev);
-		if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
+		if (ev.getActionMasked() == MotionEvent.ACTION_UP && !refreshing) {
 			float dy = ev.getY() - downY;
 			// Every mode allows pulling down; only BOTH allows pulling up.
 			if (dy > PULL_THRESHOLD && downAtStart) {
@@ -152,6 +155,7 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 	}
 
 	private void refresh(boolean pullDown) {
+		refreshing = true;
 		if (onRefreshListener2 != null) {
 			if (pullDown) {
 				onRefreshListener2.onPullDownToRefresh(this);

@@ -143,8 +143,10 @@ public class AuntDetailsActivity extends FragmentActivity implements View.OnClic
 			public int excueHttpResponse(String respondsStr) {
 				auntInfos = (AuntDetails) JsonUtil.jsonToBean(respondsStr, AuntDetails.class);
 				String retcode = auntInfos.status;
-				details = auntInfos.result.get(0).detail;
-				EvaluateCount = auntInfos.result.get(0).count;
+				if (Api.SUCCESS.equals(retcode)) {
+					details = auntInfos.result.get(0).detail;
+					EvaluateCount = auntInfos.result.get(0).count;
+				}
 				return (Api.SUCCESS.equals(retcode)) ? 2000 : Integer.parseInt(retcode);
 
 			}

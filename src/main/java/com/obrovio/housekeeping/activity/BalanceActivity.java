@@ -177,6 +177,10 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void afterTask(int code) {
+				// A pull-up that brought no page is asked for again by the next one.
+				if (code != 2000 && !isRefresh) {
+					BalanceActivity.this.pageNum--;
+				}
 				switch (code) {
 				case 2000:
 					// Records that at least one page has loaded, so a later 3000 keeps the list

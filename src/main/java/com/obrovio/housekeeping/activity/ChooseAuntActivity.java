@@ -116,6 +116,8 @@ public class ChooseAuntActivity extends BaseActivity implements View.OnClickList
             public void afterTask(int result) {
                 switch (result) {
                     case 2000:
+                        // Each load, on resume too, shows the first page alone.
+                        mAunt.clear();
                         mAunt.addAll(auntInfos.result);
                         adapter = new ChooseAuntAdapter(ChooseAuntActivity.this, mAunt);
                         listView.setAdapter(adapter);

@@ -76,8 +76,8 @@ public class BrowseAdapter extends BaseAdapter {
 		String time = Utils.convertDate(hongbaoList.get(position).dateline, "MM-dd HH:mm:ss");
 		holder.mTime.setText(time);
 
-		// The content is never cut here. Under 31 characters it gets the 8-character suffix
-		// "(点击查看详情)". Otherwise it gets "…" plus that suffix, which is 9 characters.
+		// Under 31 characters the content gets the 8-character suffix "(点击查看详情)". Longer
+		// content is cut to 30 and gets "…" plus that suffix, which is 9 characters.
 		if (hongbaoList.get(position).content.length() < 31) {
 			content = hongbaoList.get(position).content + "(点击查看详情)";
 			// start = length - 8, so only the suffix is coloured black. For a 10-character content
@@ -85,7 +85,7 @@ public class BrowseAdapter extends BaseAdapter {
 			// changing these offsets.
 			holder.mContent.setText(TextControll(content, content.length(), content.length() - 8));
 		} else {
-			content = hongbaoList.get(position).content + "…(点击查看详情)";
+			content = hongbaoList.get(position).content.substring(0, 30) + "…(点击查看详情)";
 			holder.mContent.setText(TextControll(content, content.length(), content.length() - 9));
 		}
 

@@ -61,7 +61,7 @@ public class MoreServiceAdapter extends BaseAdapter {
         // again each time it is shown.
         synchronized (this) {
             ProductCate pc = (ProductCate) getItem(position);
-            List<Service> subGridData = new ArrayList<>();
+            final List<Service> subGridData = new ArrayList<>();
             view = inflater.inflate(R.layout.more_service_item, null);
             ViewHolder viewHolder = new ViewHolder();
             viewHolder.gv = (GridViewForScrollView) view.findViewById(R.id.more_gridview);
@@ -84,12 +84,12 @@ public class MoreServiceAdapter extends BaseAdapter {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                     Intent i = new Intent(mContext, ServiceActivity.class);
-                    // The tapped service is found by matching its shown title against all
-                    // services, not by position. With two services of the same name, the first in
-                    // gridData is opened; with no match, nothing starts.
+                    // The tapped service is found by matching its shown title against this row's
+                    // services, not by position. With two services of the same name in one
+                    // category, the first is opened; with no match, nothing starts.
                     TextView tv = (TextView) view.findViewById(R.id.service_title);
                     String ss = tv.getText().toString();
-                    for (Service s : gridData) {
+                    for (Service s : subGridData) {
                         if (s.name.equals(ss)) {
                             i.putExtra("title", s.name);
                             i.putExtra("product_id", s.product_id);

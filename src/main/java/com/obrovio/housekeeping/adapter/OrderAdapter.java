@@ -95,7 +95,8 @@ public class OrderAdapter extends BaseAdapter {
 			holder.mStatusTv.setText("审核未通过");
 		}
 		// The product name is looked up by product_id, and the last match wins. With no match, the
-		// view keeps whatever product text it showed last.
+		// product text is left empty.
+		holder.mProductTv.setText("");
 		if (mServiceList.size() != 0) {
 			for (int i = 0; i < mServiceList.size(); i++) {
 				if (mServiceList.get(i).product_id

@@ -153,11 +153,11 @@ public class OrderDetailsAdapter extends BaseAdapter {
             }
 
         } else {
-            // Goods are shown as a timeline entry: dateline in "MM-dd hh:mm" (12-hour clock)
+            // Goods are shown as a timeline entry: dateline in "MM-dd HH:mm" (24-hour clock)
             // followed by tips.
             holder.mNumbersTv.setVisibility(View.GONE);
             holder.mPricesTv.setVisibility(View.GONE);
-            String time = Utils.convertDate(goodsList.get(position).dateline, "MM-dd hh:mm");
+            String time = Utils.convertDate(goodsList.get(position).dateline, "MM-dd HH:mm");
             holder.mTitlesTv.setText(time + " - " + goodsList.get(position).tips);
         }
         return convertView;

@@ -89,11 +89,14 @@ public class RechargeAdapter extends BaseAdapter {
                 notifyDataSetChanged();
             }
         });
-        // Rows whose state is true are skipped here. They keep the checked icon set in onClick.
+        // Every row is painted from its state, so a recycled view bound to the chosen row shows
+        // the checked icon again.
         if (states.get(String.valueOf(position)) == null //判断是否为初始化状态。
                 || states.get(String.valueOf(position)) == false) {
             states.put(String.valueOf(position), false); //初始化所有的空间为未选中状态
             radio.setBackgroundResource(R.drawable.icon_radio_unchecked);
+        } else {
+            radio.setBackgroundResource(R.drawable.icon_radio_checked);
         }
 
         return convertView;

@@ -139,12 +139,16 @@ public class TimeAdapter extends BaseAdapter {
 
         });
 
-        // Unselected rows are painted gray here. A selected row keeps the green it got in onClick.
+        // Unselected rows are painted gray here and the selected one green, so a recycled view
+        // bound to the selected slot shows it again.
         if (states.get(String.valueOf(position)) == null //判断是否为初始化状态。
                 || states.get(String.valueOf(position)) == false) {
             states.put(String.valueOf(position), false); //初始化所有的空间为未选中状态
             holder.mDataTv.setTextColor(context.getResources().getColor(R.color.text_gray));
             holder.mDataTv.setBackgroundResource(R.drawable.bg_commom_gray);
+        } else {
+            holder.mDataTv.setTextColor(context.getResources().getColor(R.color.white));
+            holder.mDataTv.setBackgroundResource(R.drawable.bg_commom_green);
         }
 
 

@@ -98,7 +98,8 @@ public class WashAdapter extends BaseAdapter {
             }
 
 
-            // Row 0 opens the time picker. Row 1 opens the address screen.
+            // Row 0 opens the time picker. Row 1 opens the address screen. Other rows drop the
+            // listener a recycled view brought from row 0 or 1.
             if (position == 0) {
                 holder.mInfo.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -135,6 +136,8 @@ public class WashAdapter extends BaseAdapter {
 
                     }
                 });
+            } else {
+                holder.mInfo.setOnClickListener(null);
             }
         } else if (type == 1) {
             holder.mPic.setVisibility(View.GONE);

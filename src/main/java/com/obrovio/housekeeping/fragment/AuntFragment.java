@@ -85,6 +85,12 @@ public class AuntFragment extends Fragment implements View.OnClickListener{
 	 * while pulling up requests 4 and appends.
 	 */
 	private int limit = 1;
+	/**
+	 * Product picked in the category popup ("0" for all) and ordering picked in the ordering
+	 * popup (null for none), so that pulls go on with the list that was picked.
+	 */
+	private String mProductId = "0";
+	private String mOrderby;
 	private ProgressDialog progressDialog;
 	private List<products> productses;
 
@@ -129,7 +135,7 @@ public class AuntFragment extends Fragment implements View.OnClickListener{
 				// to.
 				mAunt.clear();
 
-				initdata("0", limit);
+				initdata(mProductId, limit);
 
 				// Ends the refresh indicator on the UI thread whether or not the request succeeds.
 				new FinishRefresh().execute();
@@ -139,7 +145,7 @@ public class AuntFragment extends Fragment implements View.OnClickListener{
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
 				// Pre-increment, so the new page number is stored and sent in one step.
-				initdata("0", ++limit);
+				initdata(mProductId, ++limit);
 
 				new FinishRefresh().execute();
 			}
@@ -222,7 +228,8 @@ public class AuntFragment extends Fragment implements View.OnClickListener{
 
 
 	/**
-	 * Requests the aunt list for product_id and page, appending results to mAunt.
+	 * Requests the aunt list for product_id and page, in the ordering picked, appending results to
+	 * mAunt.
 	 */
 	private void initdata(String product_id, int limit) {
 
@@ -236,6 +243,7 @@ public class AuntFragment extends Fragment implements View.OnClickListener{
 
 		localHttpDatas.putParam("limit", String.valueOf(limit));
 
+		localHttpDatas.putParam("orderby", mOrderby);
 
 		NetUtils.sendRequest(localHttpDatas, this.getActivity(), new HttpAsyncTask.TaskCallBack() {
 			@Override
@@ -412,7 +420,10 @@ public class AuntFragment extends Fragment implements View.OnClickListener{
 				// this pick loads starts empty.
 				mAunt.clear();
 
-				// Sends page 0 and leaves the limit field unchanged.
+				// Sends page 0; the pulls that follow go on from page 1 of this product.
+				mProductId = product_id;
+				mOrderby = null;
+				limit = 1;
 				initdata(product_id,0);
 
 				mPopupWindow.dismiss();
@@ -487,9 +498,13 @@ public class AuntFragment extends Fragment implements View.OnClickListener{
 
 	/**
 	 * Same request as initdata, but it sends "orderby" instead of a product id and page. The
-	 * sorted page replaces mAunt.
+	 * sorted page replaces mAunt, and the pulls that follow go on from its page 1.
 	 */
 	private void requestData(String type) {
+
+		mOrderby = type;
+		mProductId = "0";
+		limit = 1;
 
 		String url = Api.domain + "find";
 

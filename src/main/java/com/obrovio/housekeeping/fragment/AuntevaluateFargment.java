@@ -176,9 +176,10 @@ public class AuntevaluateFargment extends Fragment implements View.OnClickListen
 
 				String retcode =auntInfos.status;
 
-				// Read before the status is checked, so an empty result throws here even when the
-				// status reports failure.
-				EvaluateCount = auntInfos.result.get(0).count;
+				// Read only on success: a failure may carry an empty result.
+				if (Api.SUCCESS.equals(retcode)) {
+					EvaluateCount = auntInfos.result.get(0).count;
+				}
 
 				return  (Api.SUCCESS.equals(retcode)) ? 2000 : Integer.parseInt(retcode);
 			}

@@ -147,7 +147,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 				adInfos = (ADInfos) JsonUtil.jsonToBean(response, ADInfos.class);
 				String retcode = adInfos.status;
 				// Success is mapped to 2000 for afterTask. Any other status must be numeric, or
-				// parseInt throws, and the dialog is only dismissed on success.
+				// parseInt throws. The dialog is dismissed here on success, in afterTask otherwise.
 				if (Api.SUCCESS.equals(retcode)) {
 					progressDialog.dismiss();
 					resultCode = 2000;
@@ -187,6 +187,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 					break;
 
 				default:
+					progressDialog.dismiss();
 					HouseKeepApplication.showResultToast(code, getActivity());
 					break;
 				}
@@ -214,7 +215,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 					mServiceList = serviceInfos.result;
 					// Entries 1 to 8 fill the grid; entry 0 is kept out because it backs the
 					// separate cleaning tile and its title. The cached list needs at least nine
-					// entries, or get() throws and the catch below swallows it.
+					// entries, or get() throws and the catch below swallows it. A later read
+					// replaces the grid rather than adding to it.
+					mList.clear();
 					mList.add(mServiceList.get(1));
 					mList.add(mServiceList.get(2));
 					mList.add(mServiceList.get(3));
@@ -261,8 +264,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 			@Override
 			public int excueHttpResponse(String response) {
 				// The raw response is cached first and then read back by getConfig, so network and
-				// cache data go through the same parsing path.
+				// cache data go through the same parsing path. One that isn't a service list is
+				// neither cached nor read back, as getConfig would ask the network again.
 				progressDialog.dismiss();
+				if (JsonUtil.jsonToBean(response, ServiceInfos.class) == null) {
+					return 160;
+				}
 				try {
 					FilesUtil.writeFiles(getActivity(),
 							C.filet.file_service_content, response, 0);
@@ -271,13 +278,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 				}
 				getConfig();
 
-				// This always returns 2000, so afterTask has nothing to handle.
 				return 2000;
 			}
 
 			@Override
 			public void afterTask(int code) {
-
+				// The cached list was read above; only a failure is left to show.
+				if (code != 2000) {
+					progressDialog.dismiss();
+					HouseKeepApplication.showResultToast(code, getActivity());
+				}
 			}
 		});
 	}
@@ -290,7 +300,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 			break;
 		case R.id.home_clean:// 居家保洁
 			Intent intent = new Intent(getActivity(), ServiceActivity.class);
-			// This relies on the service list having loaded; with an empty list, get(0) throws.
+			// This relies on the service list having loaded; until then the tap does nothing.
+			if (mServiceList.isEmpty()) {
+				break;
+			}
 			intent.putExtra("data", mServiceList.get(0));
 			intent.putExtra("title", mServiceList.get(0).name);
 			intent.putExtra("product_id", mServiceList.get(0).product_id);
@@ -343,7 +356,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 			startActivity(moreIntent);
 		} else {
 			// The service is found by the title shown in the cell rather than by position. If two
-			// services share a name, one activity is started for each match.
+			// services share a name, the first match is opened.
 			TextView tv = (TextView) view.findViewById(R.id.home_title);
 			String name = tv.getText().toString();
 			Intent intent = new Intent(getActivity(), ServiceActivity.class);
@@ -355,6 +368,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 					intent.putExtra("title", mList.get(i).name);
 					intent.putExtra("product_id", mList.get(i).product_id);
 					getActivity().startActivity(intent);
+					break;
 				}
 			}
 		}

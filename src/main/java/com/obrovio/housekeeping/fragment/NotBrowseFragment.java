@@ -153,8 +153,11 @@ public class NotBrowseFragment extends Fragment implements AdapterView.OnItemCli
 					@Override
 					public void afterTask(int result) {
 						// The dialog is dismissed before result handling, so it closes on every
-						// outcome.
+						// outcome. A pull-up that brought no page is asked for again by the next one.
 						progressDialog.dismiss();
+						if (result != 2000 && !isRefresh) {
+							pageNum--;
+						}
 						switch (result) {
 						case 2000:
 							isFirst=true;
@@ -184,10 +187,12 @@ public class NotBrowseFragment extends Fragment implements AdapterView.OnItemCli
 								nomsgLl.setVisibility(View.VISIBLE);
 								listview.setVisibility(View.GONE);
 							}
+							listview.onRefreshComplete();
 							break;
 						default:
 							HouseKeepApplication.showResultToast(result,
 									getActivity());
+							listview.onRefreshComplete();
 							break;
 						}
 					}

@@ -62,8 +62,10 @@ public class ServerItemFragment extends Fragment{
                 auntInfos = (AuntDetails) JsonUtil.jsonToBean(respondsStr, AuntDetails.class);
                 String retcode = auntInfos.status;
                 // Only result.get(0) is read, so a successful response is expected to hold at
-                // least one result.
-                mList=auntInfos.result.get(0).products;
+                // least one result. A failure may carry an empty one.
+                if (Api.SUCCESS.equals(retcode)) {
+                    mList=auntInfos.result.get(0).products;
+                }
                 // Success maps to 2000. Any other status is parsed as an int code, so a
                 // non-numeric status throws NumberFormatException.
                 return Api.SUCCESS.equals(retcode) ? 2000 : Integer.parseInt(retcode);

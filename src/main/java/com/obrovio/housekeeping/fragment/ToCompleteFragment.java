@@ -180,12 +180,19 @@ public class ToCompleteFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void afterTask(int code) {
-                // The dialog is dismissed before the switch, so every result code closes it.
+                // The dialog is dismissed before the switch, so every result code closes it. A
+                // pull-up that brought no page is asked for again by the next one.
                 progressDialog.dismiss();
+                if (code != 2000 && !isRefresh) {
+                    ToCompleteFragment.this.pageNum--;
+                }
                 switch (code) {
                     case 2000:
                         j=orderInfos.result.size();
                         isFirst=true;
+                        // Orders that come after an empty first load replace the empty view.
+                        nomsgLl.setVisibility(View.GONE);
+                        listview.setVisibility(View.VISIBLE);
                         if (isRefresh) {
                             orderList.clear();
                         }
@@ -217,9 +224,11 @@ public class ToCompleteFragment extends Fragment implements View.OnClickListener
                             mNoMsgTipsTv.setText("好家政，就找我！");
                             mNoMsgTipsTv.setTextSize(14);
                         }
+                        listview.onRefreshComplete();
                         break;
                     // Other codes are silently ignored here, with no toast.
                     default:
+                        listview.onRefreshComplete();
                         break;
                 }
             }

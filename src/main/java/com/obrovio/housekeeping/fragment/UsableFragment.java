@@ -154,7 +154,11 @@ public class UsableFragment extends Fragment implements View.OnClickListener{
             @Override
             public void afterTask(int code) {
                 // Each branch dismisses the dialog itself. A new case must do the same, or the
-                // dialog stays open.
+                // dialog stays open. A pull-up that brought no page is asked for again by the next
+                // one.
+                if (code != 2000 && !isRefresh) {
+                    UsableFragment.this.pageNum--;
+                }
                 switch (code) {
                     case 2000:
                         progressDialog.dismiss();
@@ -188,12 +192,14 @@ public class UsableFragment extends Fragment implements View.OnClickListener{
                             mNoMsgTxtTv.setText("暂无红包");
                             mNoMsgTipsTv.setText("红包空了，快去找土豪做朋友吧！");
                         }
+                        listview.onRefreshComplete();
                         break;
                     default:
                         progressDialog.dismiss();
                         // Unlike the order list, unknown codes are reported to the user through
                         // showResultToast.
                         HouseKeepApplication.showResultToast(code, getActivity());
+                        listview.onRefreshComplete();
                         break;
                 }
             }

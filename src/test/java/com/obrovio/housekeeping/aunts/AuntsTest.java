@@ -2,12 +2,11 @@ package com.obrovio.housekeeping.aunts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -28,8 +27,8 @@ import com.obrovio.housekeeping.stub.StubServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -80,12 +79,7 @@ public class AuntsTest extends AppTest {
         PullToRefreshListView list = auntTab(main);
         List<String> all = server.seed.aunts.stream().map(a -> a.name).collect(Collectors.toList());
         assertEquals(all.subList(0, 10), names(list));
-        list.getRefreshableView().setSelection(9); // pull-up starts at the list's end
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        long t = System.currentTimeMillis();
-        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
-        }
+        pullUp(list);
         idleUntil(() -> names(list).size() == 12);
         assertEquals(all, names(list));
 
@@ -98,6 +92,11 @@ public class AuntsTest extends AppTest {
         popup().getContentView().findViewById(R.id.orderby_goodevaluate).performClick();
         List<String> byPraise = seedNames(a -> true, most(a -> a.praise_num));
         idleUntil(() -> byPraise.equals(names(list)));
+        // a pull-up goes on in that order, from its first page
+        pullUp(list);
+        List<String> allByPraise = server.seed.aunts.stream().sorted(most(a -> a.praise_num))
+                .map(a -> a.name).collect(Collectors.toList());
+        idleUntil(() -> allByPraise.equals(names(list)));
     }
 
     @Test
@@ -127,6 +126,21 @@ public class AuntsTest extends AppTest {
         List<String> serving = seedNames(a -> a.products.contains("5"), (a, b) -> 0);
         assertEquals(Arrays.asList("张凤霞", "杨红梅", "孙小燕"), serving);
         idleUntil(() -> serving.equals(names(list)));
+        // a pull-up asks for that product's next page, which is empty: nothing else is added
+        ShadowToast.reset();
+        pullUp(list);
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(serving, names(list));
+    }
+
+    @Test
+    public void unknownAuntEndsInTheRefusalToasts() {
+        Intent open = new Intent().putExtra("id", "99");
+        Robolectric.buildActivity(AuntDetailsActivity.class, open).setup();
+        // the header, the services page, the evaluation tabs and the four evaluation pages
+        idleUntil(() -> ShadowToast.shownToastCount() == 7);
+        assertFalse(ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.responese_exception)));
+        assertTrue(ShadowToast.showedToast("请求响应失败，错误号2"));
     }
 
     @Test

@@ -118,9 +118,15 @@ public class BookingTest extends AppTest {
 
         ListView rows = s.findViewById(R.id.service_listview);
         child(rows, 0, R.id.common_txt).performClick();
-        ChooseAuntActivity choose = Robolectric.buildActivity(ChooseAuntActivity.class, started(s)).setup().get();
-        ListView aunts = ((PullToRefreshListView) choose.findViewById(R.id.aunt_listview)).getRefreshableView();
+        ActivityController<ChooseAuntActivity> cc = Robolectric.buildActivity(ChooseAuntActivity.class, started(s)).setup();
+        ListView aunts = ((PullToRefreshListView) cc.get().findViewById(R.id.aunt_listview)).getRefreshableView();
         idleUntil(() -> aunts.getChildCount() > 0);
+        // back on it from another screen: loaded again, not added to
+        int shown = aunts.getCount();
+        Object first = aunts.getAdapter();
+        cc.pause().resume();
+        idleUntil(() -> aunts.getAdapter() != first && aunts.getChildCount() > 0);
+        assertEquals(shown, aunts.getCount());
         assertEquals("王秀英", text(aunts.getChildAt(0).findViewById(R.id.find_aunt_name)).getText().toString());
         aunts.getChildAt(0).findViewById(R.id.find_button).performClick();
         c.pause().resume();
@@ -294,6 +300,11 @@ public class BookingTest extends AppTest {
                 assertEquals(slot.getText().toString(), i > 5, slot.isEnabled());
                 assertEquals(i <= 5, slot.getText().toString().endsWith("(满)"));
             }
+            // a gray slot's view, bound again to the chosen slot, shows it chosen (white on green)
+            slots.getChildAt(7).findViewById(R.id.selete_data).performClick();
+            idle();
+            TextView chosen = slots.getAdapter().getView(7, slots.getChildAt(0), slots).findViewById(R.id.selete_data);
+            assertEquals(w.getResources().getColor(R.color.white), chosen.getCurrentTextColor());
             d.dismiss();
             chooseTime(timeRow, R.id.time_day3, 2);
             String day = new SimpleDateFormat("yyyy-MM-dd").format(now + 3 * 24 * 3600 * 1000L);

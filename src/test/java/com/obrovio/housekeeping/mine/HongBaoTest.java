@@ -16,6 +16,7 @@ import com.obrovio.housekeeping.AppTest;
 import com.obrovio.housekeeping.R;
 import com.obrovio.housekeeping.activity.ExChangeActivity;
 import com.obrovio.housekeeping.activity.HongBaoActivity;
+import com.obrovio.housekeeping.stub.StubServer;
 import com.obrovio.housekeeping.util.Global;
 
 import org.junit.Test;
@@ -71,6 +72,27 @@ public class HongBaoTest extends AppTest {
         assertEquals("春节红包", title(old, 0));
         again.findViewById(R.id.tab_right).performClick();
         assertEquals(1, ((ViewPager) again.findViewById(R.id.tab_viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void usablePacketsPageOnPullUp() throws Exception {
+        login(MineTest.PHONE);
+        StubServer.Member m = server.memberByMobile(MineTest.PHONE);
+        synchronized (server) {
+            for (int i = 0; i < 11; i++) {
+                StubServer.HongBao h = new StubServer.HongBao();
+                h.hongbao_id = String.valueOf(900 + i);
+                h.title = "红包" + i;
+                h.need_amount = "50";
+                h.is_used = "0";
+                h.endline = "4102444800"; // 2100-01-01
+                m.hongbaos.add(h);
+            }
+        }
+        HongBaoActivity hb = Robolectric.buildActivity(HongBaoActivity.class).setup().get();
+        PullToRefreshListView usable = page(hb, R.id.tab_viewpager, 0).findViewById(R.id.usable_listview);
+        idleUntil(() -> usable.getRefreshableView().getCount() == 10);
+        refusedPullUpIsAskedAgain(usable, 11);
     }
 
     @Test

@@ -3,12 +3,8 @@ package com.obrovio.housekeeping.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,14 +35,6 @@ public class MineTest extends AppTest {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Drags the list up (DOWN 300 -> UP 100): a pull-up. */
-    static void pullUp(PullToRefreshListView list) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 100, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 100, 0));
     }
 
     String addOrder() throws Exception {
@@ -101,10 +89,7 @@ public class MineTest extends AppTest {
         assertEquals("充值", text(credit, R.id.balance_platform));
         assertEquals("+500", text(credit, R.id.balance_record));
 
-        list.setSelection(9); // scrolled to the end, where a pull-up loads more
-        shadowOf(Looper.getMainLooper()).idle();
-        pullUp(pull);
-        idleUntil(() -> list.getCount() == 12);
+        refusedPullUpIsAskedAgain(pull, 12);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obrovio.housekeeping.AppTest;
 import com.obrovio.housekeeping.R;
 import com.obrovio.housekeeping.activity.HongBaoActivity;
@@ -50,5 +51,18 @@ public class NoticeTest extends AppTest {
         ListView read = HongBaoTest.list(HongBaoTest.page(again, R.id.tab_viewpager, 1), R.id.nobrowse_listview);
         idleUntil(() -> read.getCount() == 2);
         assertEquals(orderId, tap(again, read, 1).getStringExtra("id"));
+    }
+
+    @Test
+    public void unreadMessagesPageOnPullUp() throws Exception {
+        login(MineTest.PHONE);
+        for (int i = 0; i < 11; i++) {
+            post("add_order", "token", Global.token, "product_id", "1", "service_time", "1700000000",
+                    "service_addr", "1", "service_demand", "", "num", "2");
+        }
+        NoticeCenterActivity nc = Robolectric.buildActivity(NoticeCenterActivity.class).setup().get();
+        PullToRefreshListView unread = HongBaoTest.page(nc, R.id.tab_viewpager, 0).findViewById(R.id.nobrowse_listview);
+        idleUntil(() -> unread.getRefreshableView().getCount() == 10);
+        refusedPullUpIsAskedAgain(unread, 11);
     }
 }

@@ -23,6 +23,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
 public class OrderDetailsTest extends AppTest {
 
     private static final String MOBILE = "13800000001";
@@ -116,16 +119,21 @@ public class OrderDetailsTest extends AppTest {
         waitToast("支付失败");
         assertEquals("0", stored(id).pay_status);
 
-        // WeChat reports "done" at once: the order is reloaded (a line logged meanwhile shows up)
-        // and is still offered for payment.
+        // WeChat reports "done" at once: the order is reloaded (a line logged meanwhile, in the
+        // afternoon, shows up with its 24-hour time) and is still offered for payment.
+        Calendar afternoon = Calendar.getInstance();
+        afternoon.set(Calendar.HOUR_OF_DAY, 15);
+        afternoon.set(Calendar.MINUTE, 30);
         synchronized (server) {
             StubServer.Goods log = new StubServer.Goods();
-            log.dateline = "1700000000";
+            log.dateline = String.valueOf(afternoon.getTimeInMillis() / 1000);
             log.tips = "已安排阿姨";
             stored(id).logs.add(log);
         }
         a.findViewById(R.id.order_details_wechat).performClick();
         idleUntil(() -> count(a, R.id.order_details_logs) == 2);
+        assertEquals(new SimpleDateFormat("MM-dd").format(afternoon.getTime()) + " 15:30 - 已安排阿姨",
+                text(a.getWindow().getDecorView(), R.id.order_details_logs, 1, R.id.titles));
         assertEquals("0", stored(id).pay_status);
         assertEquals(View.VISIBLE, a.findViewById(R.id.order_details_pay).getVisibility());
     }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,16 +30,6 @@ public class OrderListTest extends AppTest {
         return (PullToRefreshListView) f.getView().findViewById(R.id.tocomplete_listview);
     }
 
-    private static void drag(PullToRefreshListView v, int from, int to) {
-        ListView list = v.getRefreshableView();
-        list.setSelection(list.getCount() - 1);
-        idleUntil(() -> list.getChildCount() == 0 || list.getLastVisiblePosition() == list.getCount() - 1);
-        long t = System.currentTimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, to, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, to, 0));
-    }
-
     private static String text(ListView list, int row, int id) {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
     }
@@ -60,14 +49,13 @@ public class OrderListTest extends AppTest {
         assertEquals("幸福路11号", text(open, 0, R.id.order_address));
         assertEquals("已取消", text(done, 0, R.id.order_status));
 
-        drag(page(0), 300, 100);
-        idleUntil(() -> open.getCount() == 11);
+        refusedPullUpIsAskedAgain(page(0), 11);
         assertEquals("幸福路1号", text(open, 10, R.id.order_address));
 
         // back from a details screen: reloaded from the first page, and pull-up still works
         controller.pause().resume();
         idleUntil(() -> open.getCount() == 10);
-        drag(page(0), 300, 100);
+        pullUp(page(0));
         idleUntil(() -> open.getCount() == 11);
 
         String id = server.memberByMobile("13800000001").orders.get(0).order_id;
@@ -78,12 +66,21 @@ public class OrderListTest extends AppTest {
     }
 
     @Test
-    public void noOrdersGivesTheEmptyView() throws Exception {
+    public void noOrdersGivesTheEmptyViewUntilOneIsMade() throws Exception {
         login("13800000001");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         View openEmpty = ((View) page(0).getParent()).findViewById(R.id.nomsg);
         View doneEmpty = ((View) page(1).getParent()).findViewById(R.id.nomsg);
         idleUntil(() -> openEmpty.getVisibility() == View.VISIBLE && doneEmpty.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, page(1).getVisibility());
+
+        // back from booking one: the list, with it, replaces the empty view
+        post("add_order", "token", Global.token, "product_id", "1", "service_time", "1700000000",
+                "service_addr", "幸福路1号", "service_demand", "", "num", "2");
+        controller.pause().resume();
+        idleUntil(() -> page(0).getRefreshableView().getCount() == 1);
+        assertEquals(View.VISIBLE, page(0).getVisibility());
+        assertEquals(View.GONE, openEmpty.getVisibility());
     }
 }

@@ -2,7 +2,9 @@ package com.obrovio.housekeeping.orders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +33,10 @@ public class RechargeTest extends AppTest {
         ShadowToast.reset();
 
         tiers.getAdapter().getView(1, null, tiers).findViewById(R.id.recharge_radio_btn).performClick();
+        // an unchecked row's view, bound again to the chosen tier, shows it checked
+        View recycled = tiers.getAdapter().getView(1, tiers.getAdapter().getView(0, null, tiers), tiers);
+        assertEquals(R.drawable.icon_radio_checked,
+                shadowOf(recycled.findViewById(R.id.recharge_radio_btn).getBackground()).getCreatedFromResId());
         a.findViewById(R.id.recharge_alipay).performClick();
         idleUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         StubServer.Member m = server.memberByMobile("13800000001");
