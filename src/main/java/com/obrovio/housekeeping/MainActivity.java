@@ -63,9 +63,9 @@ public class MainActivity extends BaseFragmentActivity implements
 
 		// IS_FRIST must be set before requestConfig, because the response callback reads it to
 		// decide whether to write the config file or only read it.
-		boolean a = FilesUtil.isFileExist(this, C.filet.file_app_config);
-		System.out.println("a===="+a);
-		if (!a) {
+		boolean hasConfig = FilesUtil.isFileExist(this, C.filet.file_app_config);
+		System.out.println("a===="+hasConfig);
+		if (!hasConfig) {
 			Global.IS_FRIST = true;
 			System.out.println("Global.IS_FRIST a1 =" + Global.IS_FRIST);
 		}else {
@@ -160,9 +160,9 @@ public class MainActivity extends BaseFragmentActivity implements
 
 	private void requestConfig() {
 		String url = Api.domain + "get_app_config";
-		HttpDatas localHttpDatas = new HttpDatas(url, true);
-		localHttpDatas.putParam("key", Api.key);
-		NetUtils.sendRequest(localHttpDatas, this, new HttpAsyncTask.TaskCallBack() {
+		HttpDatas httpDatas = new HttpDatas(url, true);
+		httpDatas.putParam("key", Api.key);
+		NetUtils.sendRequest(httpDatas, this, new HttpAsyncTask.TaskCallBack() {
 			@Override
 			public void beforeTask() {
 			}

@@ -106,17 +106,17 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 				Toast.makeText(getApplicationContext(), "详细地址为空!", Toast.LENGTH_SHORT).show();
 			}else {
 				String url = Api.domain+"add_addr";
-				HttpDatas localHttpDatas = new HttpDatas(url, true);
-				localHttpDatas.putParam("key", Api.key);
-				localHttpDatas.putParam("contact", ren);
-				localHttpDatas.putParam("mobile", phone);
+				HttpDatas httpDatas = new HttpDatas(url, true);
+				httpDatas.putParam("key", Api.key);
+				httpDatas.putParam("contact", ren);
+				httpDatas.putParam("mobile", phone);
 				// road and community are sent as the literal text "null", not left out.
-				localHttpDatas.putParam("road", "null");
+				httpDatas.putParam("road", "null");
 				// Parts are joined with no separator, e.g. "X", "Y", "Z" gives "XYZ".
-				localHttpDatas.putParam("addr", (map+area+floor));
-				localHttpDatas.putParam("community", "null");
-				localHttpDatas.putParam("token", Global.token);
-				NetUtils.sendRequest(localHttpDatas, this, new HttpAsyncTask.TaskCallBack() {
+				httpDatas.putParam("addr", (map+area+floor));
+				httpDatas.putParam("community", "null");
+				httpDatas.putParam("token", Global.token);
+				NetUtils.sendRequest(httpDatas, this, new HttpAsyncTask.TaskCallBack() {
 					@Override
 					public void beforeTask() {
 						// A new dialog is created only when none is showing, so a repeated request

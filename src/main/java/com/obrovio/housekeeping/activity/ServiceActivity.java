@@ -61,8 +61,8 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 	CommonAdapter commonAdapter;
 	List<Service> mServiceList = new ArrayList<Service>();
 	int number, amount, count, position;
-	Service detailList;
-	products productsList;
+	Service service;
+	products product;
 	ProgressDialog progressDialog;
 	String write;
 	private ServiceInfos serviceInfos;
@@ -83,11 +83,11 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 		title = i.getStringExtra("title");
 		product_id = i.getStringExtra("product_id");// 服务详情的product_id
 		if (type.equals("0")) {
-			detailList = (Service) i.getSerializableExtra("data");// 取上一个页面传来的数据
-			unit = detailList.unit_name;
+			service = (Service) i.getSerializableExtra("data");// 取上一个页面传来的数据
+			unit = service.unit_name;
 		} else {
-			productsList = (products) i.getSerializableExtra("data");
-			unit = productsList.unit_name;
+			product = (products) i.getSerializableExtra("data");
+			unit = product.unit_name;
 		}
 		// 从服务缓存中得到mServiceList
 		getConfig();
@@ -105,11 +105,10 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 		// later resume does not apply the same change again.
 		if (Global.isChange) {// 如果改变地址
 			if (Global.selectedAddress != null) {
-				String a = Global.selectedAddress;
-				System.out.println("Location=" + a);
+				System.out.println("Location=" + Global.selectedAddress);
 				// The commit check compares infos[2] with its placeholder text. The placeholder
 				// and that check must keep the same wording.
-				infos[2] = a;
+				infos[2] = Global.selectedAddress;
 				commonAdapter.setInfos(infos);
 				commonAdapter.color = 1;
 				commonAdapter.notifyDataSetChanged();
@@ -148,23 +147,23 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 		mListView.setAdapter(commonAdapter);
 
 		if (type.equals("0")) {
-			mTitleTv.setText(detailList.name);
-			Utils.displayImage(Api.pic + detailList.ico, titlePic);
-			mNameTv.setText(detailList.name);
+			mTitleTv.setText(service.name);
+			Utils.displayImage(Api.pic + service.ico, titlePic);
+			mNameTv.setText(service.name);
 		} else {
-			mTitleTv.setText(productsList.name);
-			Utils.displayImage(Api.pic + productsList.ico, titlePic);
-			mNameTv.setText(productsList.name);
+			mTitleTv.setText(product.name);
+			Utils.displayImage(Api.pic + product.ico, titlePic);
+			mNameTv.setText(product.name);
 		}
 		// amount is still 0 here. It becomes the starting quantity only after the detail request
 		// succeeds.
 		mNumberTv.setText(amount + "");
 		if (type.equals("0")) {
-			requestDetail(detailList.product_id);
-			Log.e("nicestars", "id=0" + detailList.product_id);
+			requestDetail(service.product_id);
+			Log.e("nicestars", "id=0" + service.product_id);
 		} else {
-			requestDetail(productsList.product_id);
-			Log.e("nicestars", "id=1" + productsList.product_id);
+			requestDetail(product.product_id);
+			Log.e("nicestars", "id=1" + product.product_id);
 		}
 		mBackIv.setOnClickListener(this);
 		mCommitBtn.setOnClickListener(this);
@@ -218,24 +217,24 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 							// detailInfos. Both price and start must parse as ints. For example,
 							// start 2 and price 50 give quantity 2 and total ¥100.
 							if (type.equals("0")) {
-								mPriceTv.setText("计价方式：" + detailList.price
+								mPriceTv.setText("计价方式：" + service.price
 										+ "元/" + unit);
 								mAmountTv
-										.setText("服务起步：" + detailList.start + unit);
-								amount = Integer.parseInt(detailList.start);
+										.setText("服务起步：" + service.start + unit);
+								amount = Integer.parseInt(service.start);
 								mNumberTv.setText(amount + "");
 								mTotalTv.setText("¥" + amount
-										* Integer.parseInt(detailList.price));
+										* Integer.parseInt(service.price));
 							} else {
-								mPriceTv.setText("计价方式：" + productsList.price
+								mPriceTv.setText("计价方式：" + product.price
 										+ "元/" + unit);
 								mAmountTv.setText("服务起步："
-										+ productsList.start + unit);
-								amount = Integer.parseInt(productsList.start);
+										+ product.start + unit);
+								amount = Integer.parseInt(product.start);
 								mNumberTv.setText(amount + "");
 								mTotalTv.setText("¥"
 										+ amount
-										* Integer.parseInt(productsList.price));
+										* Integer.parseInt(product.price));
 							}
 							break;
 						case 3000:
@@ -259,20 +258,20 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 			if (type.equals("0")) {
 				Intent i = new Intent();
 				i.setClass(ServiceActivity.this, ServiceDetailActivity.class);
-				i.putExtra("photo", detailList.photo);
-				i.putExtra("price", detailList.price);
-				i.putExtra("detail", detailList.detail);
-				i.putExtra("name", detailList.name);
-				i.putExtra("unit_name", detailList.unit_name);
+				i.putExtra("photo", service.photo);
+				i.putExtra("price", service.price);
+				i.putExtra("detail", service.detail);
+				i.putExtra("name", service.name);
+				i.putExtra("unit_name", service.unit_name);
 				startActivity(i);
 			} else {
 				Intent ii = new Intent();
 				ii.setClass(ServiceActivity.this, ServiceDetailActivity.class);
-				ii.putExtra("photo", productsList.photo);
-				ii.putExtra("price", productsList.price);
-				ii.putExtra("detail", productsList.detail);
-				ii.putExtra("name", productsList.name);
-				ii.putExtra("unit_name", productsList.unit_name);
+				ii.putExtra("photo", product.photo);
+				ii.putExtra("price", product.price);
+				ii.putExtra("detail", product.detail);
+				ii.putExtra("name", product.name);
+				ii.putExtra("unit_name", product.unit_name);
 				startActivity(ii);
 			}
 			break;
@@ -283,32 +282,32 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 			amount = amount - 1;
 			number = amount;
 			if (type.equals("0")) {
-				if (amount > Integer.parseInt(detailList.start)) {
+				if (amount > Integer.parseInt(service.start)) {
 					System.out.println("amount60+++==" + amount);
 					System.out.println("number==" + number);
 					mNumberTv.setText(" " + number);
 					mTotalTv.setText("¥"
-							+ number * Integer.parseInt(detailList.price));
+							+ number * Integer.parseInt(service.price));
 				} else {
-					amount = Integer.parseInt(detailList.start);
+					amount = Integer.parseInt(service.start);
 					mNumberTv.setText(amount + "");
 					mTotalTv.setText("¥"
-							+ amount * Integer.parseInt(detailList.price));
+							+ amount * Integer.parseInt(service.price));
 					Toast.makeText(ServiceActivity.this,
 							"起步最低为" + amount + unit, Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				if (amount > Integer.parseInt(productsList.start)) {
+				if (amount > Integer.parseInt(product.start)) {
 					System.out.println("amount60+++==" + amount);
 					System.out.println("number==" + number);
 					mNumberTv.setText(" " + number);
 					mTotalTv.setText("¥"
-							+ number * Integer.parseInt(productsList.price));
+							+ number * Integer.parseInt(product.price));
 				} else {
-					amount = Integer.parseInt(productsList.start);
+					amount = Integer.parseInt(product.start);
 					mNumberTv.setText(amount + "");
 					mTotalTv.setText("¥"
-							+ amount * Integer.parseInt(productsList.price));
+							+ amount * Integer.parseInt(product.price));
 					Toast.makeText(ServiceActivity.this,
 							"起步最低为" + amount + unit, Toast.LENGTH_SHORT).show();
 				}
@@ -321,10 +320,10 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 			mNumberTv.setText(amount + "");
 			if (type.equals("0")) {
 				mTotalTv.setText("¥"
-						+ amount * Integer.parseInt(detailList.price));
+						+ amount * Integer.parseInt(service.price));
 			} else {
 				mTotalTv.setText("¥"
-						+ amount * Integer.parseInt(productsList.price));
+						+ amount * Integer.parseInt(product.price));
 			}
 			break;
 		// The order is sent only after three checks pass: a time is chosen, the address is no
@@ -341,20 +340,20 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 				if (type.equals("0")) {
 					count = amount;
 					Log.e("1111111111111", "count1=" + count);
-					Log.e("1111111111111", "detailList.product_id=" + detailList.product_id);
+					Log.e("1111111111111", "service.product_id=" + service.product_id);
 					Log.e("1111111111111", "infos[1]=" + infos[1]);
 					Log.e("1111111111111", "Global.timeStamp=" + Global.timeStamp);
 					Log.e("1111111111111", "Global.selectAuntId=" + Global.selectAuntId);
 					// The service time comes from Global.timeStamp and the address from infos[2];
 					// requestCommit adds the chosen aunt (Global.selectAuntId), if any. The count is
 					// sent as a decimal string.
-					requestCommit(detailList.product_id, Global.timeStamp, infos[2], write,"" + count);
+					requestCommit(service.product_id, Global.timeStamp, infos[2], write,"" + count);
 
 				} else {
 					count = amount;
 					Log.e("1111111111111", "count2=" + count);
 					Log.e("1111111111111", "infos[2]=" + infos[1]);
-					requestCommit(productsList.product_id, Global.timeStamp, infos[2], write,"" + count);
+					requestCommit(product.product_id, Global.timeStamp, infos[2], write,"" + count);
 				}
 			}
 			break;

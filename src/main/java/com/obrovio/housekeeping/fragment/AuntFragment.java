@@ -235,17 +235,17 @@ public class AuntFragment extends Fragment implements View.OnClickListener{
 
 		String url = Api.domain + "find";
 
-		HttpDatas localHttpDatas = new HttpDatas(url, true);
+		HttpDatas httpDatas = new HttpDatas(url, true);
 
-		localHttpDatas.putParam("key", Api.key);
+		httpDatas.putParam("key", Api.key);
 
-		localHttpDatas.putParam("product_id", product_id);
+		httpDatas.putParam("product_id", product_id);
 
-		localHttpDatas.putParam("limit", String.valueOf(limit));
+		httpDatas.putParam("limit", String.valueOf(limit));
 
-		localHttpDatas.putParam("orderby", mOrderby);
+		httpDatas.putParam("orderby", mOrderby);
 
-		NetUtils.sendRequest(localHttpDatas, this.getActivity(), new HttpAsyncTask.TaskCallBack() {
+		NetUtils.sendRequest(httpDatas, this.getActivity(), new HttpAsyncTask.TaskCallBack() {
 			@Override
 			public void beforeTask() {
 
@@ -350,11 +350,11 @@ public class AuntFragment extends Fragment implements View.OnClickListener{
 
 		String url = Api.domain+"cate_product";
 
-		HttpDatas localHttpDatas = new HttpDatas(url,true);
+		HttpDatas httpDatas = new HttpDatas(url,true);
 
-		localHttpDatas.putParam("key", Api.key);
+		httpDatas.putParam("key", Api.key);
 
-		NetUtils.sendRequest(localHttpDatas, getActivity(), new HttpAsyncTask.TaskCallBack() {
+		NetUtils.sendRequest(httpDatas, getActivity(), new HttpAsyncTask.TaskCallBack() {
 			@Override
 			public void beforeTask() {
 
@@ -508,14 +508,14 @@ public class AuntFragment extends Fragment implements View.OnClickListener{
 
 		String url = Api.domain + "find";
 
-		HttpDatas localHttpDatas = new HttpDatas(url, true);
+		HttpDatas httpDatas = new HttpDatas(url, true);
 
-		localHttpDatas.putParam("key", Api.key);
+		httpDatas.putParam("key", Api.key);
 
-		localHttpDatas.putParam("orderby",type);
+		httpDatas.putParam("orderby",type);
 
 
-		NetUtils.sendRequest(localHttpDatas, this.getActivity(), new HttpAsyncTask.TaskCallBack() {
+		NetUtils.sendRequest(httpDatas, this.getActivity(), new HttpAsyncTask.TaskCallBack() {
 			@Override
 			public void beforeTask() {
 

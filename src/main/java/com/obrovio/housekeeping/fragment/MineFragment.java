@@ -201,10 +201,10 @@ public class MineFragment extends Fragment implements View.OnClickListener,
 	 */
 	private void requestUserInfos() {
 		String url = Api.domain + "return_user";
-		HttpDatas localHttpDatas = new HttpDatas(url, true);
-		localHttpDatas.putParam("key", Api.key);
-		localHttpDatas.putParam("token", Global.token);
-		NetUtils.sendRequest(localHttpDatas, getActivity(),
+		HttpDatas httpDatas = new HttpDatas(url, true);
+		httpDatas.putParam("key", Api.key);
+		httpDatas.putParam("token", Global.token);
+		NetUtils.sendRequest(httpDatas, getActivity(),
 				new HttpAsyncTask.TaskCallBack() {
 
 					@Override

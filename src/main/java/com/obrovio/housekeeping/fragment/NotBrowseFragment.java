@@ -120,12 +120,12 @@ public class NotBrowseFragment extends Fragment implements AdapterView.OnItemCli
 
 	private void requestNotice(int pager, final boolean isRefresh) {
 		String url = Api.domain + "message";
-		HttpDatas localHttpDatas = new HttpDatas(url, true);
-		localHttpDatas.putParam("key", Api.key);
-		localHttpDatas.putParam("token", Global.token);
-		localHttpDatas.putParam("arg", arg);
-		localHttpDatas.putParam("limit", pager + "");
-		NetUtils.sendRequest(localHttpDatas, getActivity(),
+		HttpDatas httpDatas = new HttpDatas(url, true);
+		httpDatas.putParam("key", Api.key);
+		httpDatas.putParam("token", Global.token);
+		httpDatas.putParam("arg", arg);
+		httpDatas.putParam("limit", pager + "");
+		NetUtils.sendRequest(httpDatas, getActivity(),
 				new HttpAsyncTask.TaskCallBack() {
 
 					@Override
@@ -223,11 +223,11 @@ public class NotBrowseFragment extends Fragment implements AdapterView.OnItemCli
 
 	private void requestReadMsg(int position) {
 		String url = Api.domain + "message_detail";
-		HttpDatas localHttpDatas = new HttpDatas(url, true);
-		localHttpDatas.putParam("key", Api.key);
-		localHttpDatas.putParam("message_id", hongbaoList.get(position).message_id);
-		localHttpDatas.putParam("token", Global.token);
-		NetUtils.sendRequest(localHttpDatas, getActivity(),
+		HttpDatas httpDatas = new HttpDatas(url, true);
+		httpDatas.putParam("key", Api.key);
+		httpDatas.putParam("message_id", hongbaoList.get(position).message_id);
+		httpDatas.putParam("token", Global.token);
+		NetUtils.sendRequest(httpDatas, getActivity(),
 				new HttpAsyncTask.TaskCallBack() {
 
 					@Override

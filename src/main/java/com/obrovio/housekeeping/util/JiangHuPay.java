@@ -178,8 +178,8 @@ public class JiangHuPay {
 			}
 
 			@Override
-			public int excueHttpResponse(String paramString) {
-				payInfos = (PayInfos) JsonUtil.jsonToBean(paramString,
+			public int excueHttpResponse(String response) {
+				payInfos = (PayInfos) JsonUtil.jsonToBean(response,
 						PayInfos.class);
 				String retcode = (payInfos.error + 1) + "";
 				int resId;
@@ -192,8 +192,8 @@ public class JiangHuPay {
 			}
 
 			@Override
-			public void afterTask(int paramInt) {
-				switch (paramInt) {
+			public void afterTask(int result) {
+				switch (result) {
 					case 2000 :
 						alipay = payInfos.data;
 						String msg = payInfos.message.get(0);
