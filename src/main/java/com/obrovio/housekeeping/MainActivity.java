@@ -122,7 +122,7 @@ public class MainActivity extends BaseFragmentActivity implements
 		if (isLogin) {
 			try {
 				String configureInfo = FilesUtil.readFiles(this, C.filet.file_app_login);
-				loginInfo = (LoginInfo) JsonUtil.jsonToBean(configureInfo, LoginInfo.class);
+				loginInfo = JsonUtil.jsonToBean(configureInfo, LoginInfo.class);
 				Global.member = loginInfo.result;
 				Global.token = loginInfo.token;
 			}catch (Exception e) {
@@ -168,7 +168,7 @@ public class MainActivity extends BaseFragmentActivity implements
 			}
 			@Override
 			public int excueHttpResponse(String info) {
-				configInfos = (ConfigInfos) JsonUtil.jsonToBean(info, ConfigInfos.class);
+				configInfos = JsonUtil.jsonToBean(info, ConfigInfos.class);
 				if (Global.IS_FRIST) {
 					try {
 						FilesUtil.writeFiles(getApplicationContext(), C.filet.file_app_config, info, Context.MODE_PRIVATE);
@@ -195,7 +195,7 @@ public class MainActivity extends BaseFragmentActivity implements
 				switch (status) {
 				case 2000:
 					try {
-						cacheInfos = (ConfigInfos) JsonUtil.jsonToBean(config, ConfigInfos.class);
+						cacheInfos = JsonUtil.jsonToBean(config, ConfigInfos.class);
 						Global.config = cacheInfos.result;
 						// Global.config comes from the stored copy. IS_CACHE is true only when
 						// stored and fresh cache_time differ, e.g. "100" against "120". On first

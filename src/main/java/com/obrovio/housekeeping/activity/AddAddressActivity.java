@@ -129,7 +129,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 					}
 					@Override
 					public int excueHttpResponse(String info) {
-						locationInfo = (LocationInfo) JsonUtil.jsonToBean(info, LocationInfo.class);
+						locationInfo = JsonUtil.jsonToBean(info, LocationInfo.class);
 						String state = locationInfo.status;
 						// SUCCESS maps to 2000 and Failure to 3000. Any other status must be
 						// numeric or parsing throws.

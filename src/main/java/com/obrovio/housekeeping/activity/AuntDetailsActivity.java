@@ -141,7 +141,7 @@ public class AuntDetailsActivity extends FragmentActivity implements View.OnClic
 
 			@Override
 			public int excueHttpResponse(String respondsStr) {
-				auntInfos = (AuntDetails) JsonUtil.jsonToBean(respondsStr, AuntDetails.class);
+				auntInfos = JsonUtil.jsonToBean(respondsStr, AuntDetails.class);
 				String retcode = auntInfos.status;
 				if (Api.SUCCESS.equals(retcode)) {
 					details = auntInfos.result.get(0).detail;

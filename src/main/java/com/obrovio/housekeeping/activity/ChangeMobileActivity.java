@@ -190,7 +190,7 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
     private void sendVerifyCode() {
 
         mPhoneNumber = mPhoneNumEt.getText().toString().trim();
-        captcha = (int) (new Random().nextInt(89999)) + 10000;
+        captcha = new Random().nextInt(89999) + 10000;
         System.out.println("" + Utils.isMobileNumber(mPhoneNumber));
 
         if (mPhoneNumber.equals("")) {

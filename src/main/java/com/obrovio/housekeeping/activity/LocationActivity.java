@@ -89,7 +89,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public int excueHttpResponse(String response) {
-				locationInfo = (LocationInfo) JsonUtil.jsonToBean(response, LocationInfo.class);
+				locationInfo = JsonUtil.jsonToBean(response, LocationInfo.class);
 				String retcode = locationInfo.status;
 				return Api.SUCCESS.equals(retcode) ? 2000 : Api.Failure.equals(retcode) ? 3000 : Integer
 						.parseInt(retcode);

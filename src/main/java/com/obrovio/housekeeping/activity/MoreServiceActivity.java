@@ -67,7 +67,7 @@ public class MoreServiceActivity extends BaseActivity implements View.OnClickLis
 
 			@Override
 			public int excueHttpResponse(String response) {
-				moreServiceInfo = (MoreServiceInfo) JsonUtil.jsonToBean(response, MoreServiceInfo.class);
+				moreServiceInfo = JsonUtil.jsonToBean(response, MoreServiceInfo.class);
 				String retcode = moreServiceInfo.status;
 				return Api.SUCCESS.equals(retcode) ? 2000 : Api.Failure.equals(retcode) ? 3000 : Integer
 						.parseInt(retcode);
@@ -97,7 +97,7 @@ public class MoreServiceActivity extends BaseActivity implements View.OnClickLis
 	private void getConfig() {
 		try {
 			String configInfos = FilesUtil.readFiles(this, C.filet.file_service_content);
-			serviceInfos = (ServiceInfos) JsonUtil.jsonToBean(configInfos, ServiceInfos.class);
+			serviceInfos = JsonUtil.jsonToBean(configInfos, ServiceInfos.class);
 			mServiceList = serviceInfos.result;
 		} catch (Exception e) {
 			e.printStackTrace();

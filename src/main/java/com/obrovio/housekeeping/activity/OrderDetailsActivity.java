@@ -127,7 +127,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public int excueHttpResponse(String respondsStr) {
-                detailsInfos = (DetailsInfos) JsonUtil.jsonToBean(respondsStr, DetailsInfos.class);
+                detailsInfos = JsonUtil.jsonToBean(respondsStr, DetailsInfos.class);
                 String retcode = detailsInfos.status;
                 return Api.SUCCESS.equals(retcode) ? 2000 : (Api.Failure.equals(retcode) ? 3000 : Integer.parseInt(retcode));
             }

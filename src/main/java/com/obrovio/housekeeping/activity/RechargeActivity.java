@@ -128,7 +128,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public int excueHttpResponse(String serverResponse) {
-                rechargeInfos = (RechargeInfos) JsonUtil.jsonToBean(serverResponse,
+                rechargeInfos = JsonUtil.jsonToBean(serverResponse,
                         RechargeInfos.class);
                 String retcode = rechargeInfos.status;
                 // 2000 is the local success code that both callbacks switch on. Any other status
@@ -226,7 +226,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public int excueHttpResponse(String serverResponse) {
-                chargeInfos = (PayInfos) JsonUtil.jsonToBean(serverResponse,
+                chargeInfos = JsonUtil.jsonToBean(serverResponse,
                         PayInfos.class);
 
                 String retcode = chargeInfos.error + 1 + "";

@@ -195,7 +195,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 					// NumberFormatException.
 					@Override
 					public int excueHttpResponse(String result) {
-						detailInfos = (ServiceDetailInfos) JsonUtil
+						detailInfos = JsonUtil
 								.jsonToBean(result, ServiceDetailInfos.class);
 						String retcode = detailInfos.status;
 						if (Api.SUCCESS.equals(retcode)) {
@@ -401,7 +401,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 			public int excueHttpResponse(String result) {
 				// Any status other than Api.SUCCESS is parsed as an int code. There is no 3000
 				// branch here.
-				commitInfos = (VerifyInfo) JsonUtil.jsonToBean(result, VerifyInfo.class);
+				commitInfos = JsonUtil.jsonToBean(result, VerifyInfo.class);
 
 				String retcode = commitInfos.status;
 				if (Api.SUCCESS.equals(retcode)) {
@@ -454,7 +454,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 		try {
 			String configInfos = FilesUtil.readFiles(this,
 					C.filet.file_service_content);
-			serviceInfos = (ServiceInfos) JsonUtil.jsonToBean(configInfos,
+			serviceInfos = JsonUtil.jsonToBean(configInfos,
 					ServiceInfos.class);
 			mServiceList = serviceInfos.result;
 		} catch (Exception e) {

@@ -103,7 +103,7 @@ public class WashActivity extends BaseActivity implements View.OnClickListener {
 	private void getConfig() {
 		if (FilesUtil.isFileExist(this, C.filet.file_wash_goods)) {
 			try {
-				washInfos = (ServiceDetailInfos) JsonUtil.jsonToBean(
+				washInfos = JsonUtil.jsonToBean(
 						FilesUtil.readFiles(this, C.filet.file_wash_goods), ServiceDetailInfos.class);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -135,7 +135,7 @@ public class WashActivity extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public int excueHttpResponse(String response) {
-				washInfos = (ServiceDetailInfos) JsonUtil.jsonToBean(response, ServiceDetailInfos.class);
+				washInfos = JsonUtil.jsonToBean(response, ServiceDetailInfos.class);
 				String retcode = washInfos.status;
 				if (Api.SUCCESS.equals(retcode)) {
 					try {
@@ -235,7 +235,7 @@ public class WashActivity extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public int excueHttpResponse(String result) {
-				commitInfos = (VerifyInfo) JsonUtil.jsonToBean(result, VerifyInfo.class);
+				commitInfos = JsonUtil.jsonToBean(result, VerifyInfo.class);
 				String retcode = commitInfos.status;
 				return Api.SUCCESS.equals(retcode) ? 2000 : Integer.parseInt(retcode);
 			}

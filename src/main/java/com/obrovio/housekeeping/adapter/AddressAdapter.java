@@ -153,7 +153,7 @@ public class AddressAdapter extends BaseAdapter {
 			public int excueHttpResponse(String response) {
 				// Status mapping: Api.SUCCESS gives 2000 and Api.Failure gives 3000. Any other
 				// status must be numeric; it is parsed and passed on as the result code.
-				delInfos = (LocationInfo) JsonUtil.jsonToBean(response, LocationInfo.class);
+				delInfos = JsonUtil.jsonToBean(response, LocationInfo.class);
 				String retcode = delInfos.status;
 				return Api.SUCCESS.equals(retcode) ? 2000 : Api.Failure.equals(retcode) ? 3000 : Integer
 						.parseInt(retcode);
@@ -203,7 +203,7 @@ public class AddressAdapter extends BaseAdapter {
 			@Override
 			public int excueHttpResponse(String response) {
 				// Same status-to-code mapping as the delete request.
-				defultInfos = (LocationInfo) JsonUtil.jsonToBean(response, LocationInfo.class);
+				defultInfos = JsonUtil.jsonToBean(response, LocationInfo.class);
 				String retcode = defultInfos.status;
 				return Api.SUCCESS.equals(retcode) ? 2000 : Api.Failure.equals(retcode) ? 3000 : Integer
 						.parseInt(retcode);

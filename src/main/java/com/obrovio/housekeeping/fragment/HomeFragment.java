@@ -144,7 +144,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 			@Override
 			public int excueHttpResponse(String response) {
 				int resultCode;
-				adInfos = (ADInfos) JsonUtil.jsonToBean(response, ADInfos.class);
+				adInfos = JsonUtil.jsonToBean(response, ADInfos.class);
 				String retcode = adInfos.status;
 				// Success is mapped to 2000 for afterTask. Any other status must be numeric, or
 				// parseInt throws. The dialog is dismissed here on success, in afterTask otherwise.
@@ -206,7 +206,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 			try {
 				String configInfos = FilesUtil.readFiles(getActivity(),
 						C.filet.file_service_content);
-				serviceInfos = (ServiceInfos) JsonUtil.jsonToBean(configInfos,
+				serviceInfos = JsonUtil.jsonToBean(configInfos,
 						ServiceInfos.class);
 
 				if (serviceInfos == null) {

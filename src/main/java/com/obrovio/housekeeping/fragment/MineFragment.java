@@ -214,7 +214,7 @@ public class MineFragment extends Fragment implements View.OnClickListener,
 
 					@Override
 					public int excueHttpResponse(String json) {
-						userinfos = (LoginInfo) JsonUtil.jsonToBean(json,
+						userinfos = JsonUtil.jsonToBean(json,
 								LoginInfo.class);
 						String retcode = userinfos.status;
 						// Status mapping: Api.SUCCESS becomes 2000, Api.Failure becomes 3000, and

@@ -142,7 +142,7 @@ public class NotBrowseFragment extends Fragment implements AdapterView.OnItemCli
 
 					@Override
 					public int excueHttpResponse(String json) {
-						browseInfo = (NoteInfo) JsonUtil.jsonToBean(json,
+						browseInfo = JsonUtil.jsonToBean(json,
 								NoteInfo.class);
 						String retcode = browseInfo.status;
 						return Api.SUCCESS.equals(retcode) ? 2000
@@ -242,7 +242,7 @@ public class NotBrowseFragment extends Fragment implements AdapterView.OnItemCli
 
 					@Override
 					public int excueHttpResponse(String json) {
-						readInfo = (NoteReadInfo) JsonUtil.jsonToBean(json,
+						readInfo = JsonUtil.jsonToBean(json,
 								NoteReadInfo.class);
 						String retcode = readInfo.status;
 						return Api.SUCCESS.equals(retcode) ? 2000

@@ -59,7 +59,7 @@ public class ServerItemFragment extends Fragment{
 
             @Override
             public int excueHttpResponse(String respondsStr){
-                auntInfos = (AuntDetails) JsonUtil.jsonToBean(respondsStr, AuntDetails.class);
+                auntInfos = JsonUtil.jsonToBean(respondsStr, AuntDetails.class);
                 String retcode = auntInfos.status;
                 // Only result.get(0) is read, so a successful response is expected to hold at
                 // least one result. A failure may carry an empty one.

@@ -171,7 +171,7 @@ public class ToCompleteFragment extends Fragment implements View.OnClickListener
 
             @Override
             public int excueHttpResponse(String respondsStr) {
-                orderInfos = (OrderInfos) JsonUtil.jsonToBean(respondsStr, OrderInfos.class);
+                orderInfos = JsonUtil.jsonToBean(respondsStr, OrderInfos.class);
                 String retcode = orderInfos.status;
                 // SUCCESS maps to 2000 and Failure to 3000. Any other status must parse as an int,
                 // or NumberFormatException is thrown.
@@ -257,7 +257,7 @@ public class ToCompleteFragment extends Fragment implements View.OnClickListener
         try {
             configInfos = FilesUtil.readFiles(getActivity(),
                     C.filet.file_service_content);
-            serviceInfos = (ServiceInfos) JsonUtil.jsonToBean(configInfos,
+            serviceInfos = JsonUtil.jsonToBean(configInfos,
                     ServiceInfos.class);
             // This swaps the reference. The adapter gets the new list only on the next successful
             // order load.

@@ -144,7 +144,7 @@ public class UsableFragment extends Fragment implements View.OnClickListener{
 
             @Override
             public int excueHttpResponse(String respondsStr) {
-                hongbaoInfo = (HongBaoInfo) JsonUtil.jsonToBean(respondsStr, HongBaoInfo.class);
+                hongbaoInfo = JsonUtil.jsonToBean(respondsStr, HongBaoInfo.class);
                 String retcode = hongbaoInfo.status;
                 // SUCCESS maps to 2000 and Failure to 3000. Any other status must parse as an int,
                 // or NumberFormatException is thrown.

@@ -179,7 +179,7 @@ public class JiangHuPay {
 
 			@Override
 			public int excueHttpResponse(String response) {
-				payInfos = (PayInfos) JsonUtil.jsonToBean(response,
+				payInfos = JsonUtil.jsonToBean(response,
 						PayInfos.class);
 				String retcode = (payInfos.error + 1) + "";
 				int resId;
