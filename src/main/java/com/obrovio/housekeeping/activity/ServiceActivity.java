@@ -331,11 +331,11 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 		case R.id.service_commitbtn:
 			String write = mWriteEt.getText().toString();
 			if (infos[1].equals("选择服务时间")) {
-				Toast.makeText(getApplicationContext(), "请选择服务时间", 0).show();
+				Toast.makeText(getApplicationContext(), "请选择服务时间", Toast.LENGTH_SHORT).show();
 			} else if (infos[2].equals("选择服务地址和电话")){
-				Toast.makeText(getApplicationContext(), "请选择服务地址和电话", 0).show();
+				Toast.makeText(getApplicationContext(), "请选择服务地址和电话", Toast.LENGTH_SHORT).show();
 			} else if (Utils.isEmpty(write)) {
-				Toast.makeText(getApplicationContext(), "请填写您的服务要求", 0).show();
+				Toast.makeText(getApplicationContext(), "请填写您的服务要求", Toast.LENGTH_SHORT).show();
 			} else {
 				if (type.equals("0")) {
 					count = amount;
@@ -416,7 +416,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 				progressDialog.dismiss();
 				switch (result) {
 				case 2000:
-					Toast.makeText(getApplicationContext(), "提交订单成功！", 0)
+					Toast.makeText(getApplicationContext(), "提交订单成功！", Toast.LENGTH_SHORT)
 							.show();
 					// Raises the flag that MainActivity reads to open the order tab once the order
 					// details close.

@@ -1,6 +1,7 @@
 package com.obrovio.housekeeping.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -139,7 +140,7 @@ public class WashActivity extends BaseActivity implements View.OnClickListener {
 				String retcode = washInfos.status;
 				if (Api.SUCCESS.equals(retcode)) {
 					try {
-						FilesUtil.writeFiles(WashActivity.this, C.filet.file_wash_goods, response, 0);
+						FilesUtil.writeFiles(WashActivity.this, C.filet.file_wash_goods, response, Context.MODE_PRIVATE);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

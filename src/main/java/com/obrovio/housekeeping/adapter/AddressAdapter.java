@@ -163,8 +163,7 @@ public class AddressAdapter extends BaseAdapter {
 			public void afterTask(int code) {
 				switch (code) {
 				case 2000:
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(context, "删除地址成功", 0).show();
+					Toast.makeText(context, "删除地址成功", Toast.LENGTH_SHORT).show();
 					// After success the address screen is rebuilt. The refresh flag is raised, a
 					// new LocationActivity is started, and this one is finished. The cast requires
 					// context to be the hosting LocationActivity.
@@ -175,7 +174,7 @@ public class AddressAdapter extends BaseAdapter {
 					((LocationActivity) context).finish();
 					break;
 				case 3000:
-					Toast.makeText(context, "删除地址失败", 0).show();
+					Toast.makeText(context, "删除地址失败", Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					HouseKeepApplication.showResultToast(code, context);
@@ -213,7 +212,7 @@ public class AddressAdapter extends BaseAdapter {
 			public void afterTask(int code) {
 				switch (code) {
 				case 2000:
-					Toast.makeText(context, "默认地址设置成功", 0).show();
+					Toast.makeText(context, "默认地址设置成功", Toast.LENGTH_SHORT).show();
 					// Same rebuild as after a delete. context must be the hosting
 					// LocationActivity.
 					Global.ADDRESS_REFRESH = true;
@@ -223,7 +222,7 @@ public class AddressAdapter extends BaseAdapter {
 					((LocationActivity) context).finish();
 					break;
 				case 3000:
-					Toast.makeText(context, "默认地址设置失败", 0).show();
+					Toast.makeText(context, "默认地址设置失败", Toast.LENGTH_SHORT).show();
 					break;
 				default:
 					HouseKeepApplication.showResultToast(code, context);

@@ -272,7 +272,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 				}
 				try {
 					FilesUtil.writeFiles(getActivity(),
-							C.filet.file_service_content, response, 0);
+							C.filet.file_service_content, response, Context.MODE_PRIVATE);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

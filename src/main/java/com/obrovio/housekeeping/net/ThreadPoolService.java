@@ -21,9 +21,9 @@ public class ThreadPoolService {
     static class InnerHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-            // Code 1 equals MESSAGE_POST_RESULT and CusRunnable.RESULT; other codes are ignored.
+            // CusRunnable.RESULT has the same value; other codes are ignored.
             switch (msg.what) {
-                case 1:
+                case MESSAGE_POST_RESULT:
                     CustomRunnable mr = (CustomRunnable) msg.obj;
                     if (mr != null)
                         mr.afterTask(mr.getResult());

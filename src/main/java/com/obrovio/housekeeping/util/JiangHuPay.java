@@ -241,7 +241,7 @@ public class JiangHuPay {
 				System.out.println("获取支付结果==" + result);
 
 				Message msg = new Message();
-				msg.what = 1;
+				msg.what = SDK_PAY_FLAG;
 				msg.obj = result;
 				mHandler.sendMessage(msg);
 			}
