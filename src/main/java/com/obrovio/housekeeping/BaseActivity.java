@@ -28,9 +28,9 @@ public class BaseActivity extends Activity{
 		Button getValidate;
 		
 		public TimeCount(long millisInFuture, long countDownInterval,
-				Button buttton) {
+				Button button) {
 			super(millisInFuture, countDownInterval);
-			getValidate= buttton;
+			getValidate= button;
 		}
 		@Override
 		public void onFinish() {//计时完毕时触发

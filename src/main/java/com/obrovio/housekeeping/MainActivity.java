@@ -61,16 +61,16 @@ public class MainActivity extends BaseFragmentActivity implements
 		mine_page.setOnClickListener(this);
 		aunt_page.setOnClickListener(this);
 
-		// IS_FRIST must be set before requestConfig, because the response callback reads it to
+		// IS_FIRST must be set before requestConfig, because the response callback reads it to
 		// decide whether to write the config file or only read it.
 		boolean hasConfig = FilesUtil.isFileExist(this, C.filet.file_app_config);
 		System.out.println("a===="+hasConfig);
 		if (!hasConfig) {
-			Global.IS_FRIST = true;
-			System.out.println("Global.IS_FRIST a1 =" + Global.IS_FRIST);
+			Global.IS_FIRST = true;
+			System.out.println("Global.IS_FIRST a1 =" + Global.IS_FIRST);
 		}else {
-			Global.IS_FRIST = false;
-			System.out.println("Global.IS_FRIST a2 =" + Global.IS_FRIST);
+			Global.IS_FIRST = false;
+			System.out.println("Global.IS_FIRST a2 =" + Global.IS_FIRST);
 		}
 		// The request is asynchronous. config, Global.config and Global.IS_CACHE are only set
 		// later, in afterTask.
@@ -167,9 +167,9 @@ public class MainActivity extends BaseFragmentActivity implements
 			public void beforeTask() {
 			}
 			@Override
-			public int excueHttpResponse(String info) {
+			public int executeHttpResponse(String info) {
 				configInfos = JsonUtil.jsonToBean(info, ConfigInfos.class);
-				if (Global.IS_FRIST) {
+				if (Global.IS_FIRST) {
 					try {
 						FilesUtil.writeFiles(getApplicationContext(), C.filet.file_app_config, info, Context.MODE_PRIVATE);
 						config = FilesUtil.readFiles(getApplicationContext(), C.filet.file_app_config);

@@ -128,7 +128,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 						}
 					}
 					@Override
-					public int excueHttpResponse(String info) {
+					public int executeHttpResponse(String info) {
 						locationInfo = JsonUtil.jsonToBean(info, LocationInfo.class);
 						String state = locationInfo.status;
 						// SUCCESS maps to 2000 and Failure to 3000. Any other status must be

@@ -100,8 +100,8 @@ public class AuntDetailsActivity extends FragmentActivity implements View.OnClic
 
 		// The id arrives as the "id" intent extra. It is kept in Global and also sent as aunt_id.
 		String id = getIntent().getStringExtra("id");
-		Global.Anut_ID = id;
-		RequrstNeedData(id);
+		Global.Aunt_ID = id;
+		RequestNeedData(id);
 
 	}
 
@@ -127,7 +127,7 @@ public class AuntDetailsActivity extends FragmentActivity implements View.OnClic
 		}
 	}
 
-	private void RequrstNeedData(String id) {
+	private void RequestNeedData(String id) {
 		String url = Api.domain + "detail";
 		HttpDatas Params = new HttpDatas(url, true);
 		Params.putParam("key", Api.key);
@@ -140,7 +140,7 @@ public class AuntDetailsActivity extends FragmentActivity implements View.OnClic
 			}
 
 			@Override
-			public int excueHttpResponse(String respondsStr) {
+			public int executeHttpResponse(String respondsStr) {
 				auntInfos = JsonUtil.jsonToBean(respondsStr, AuntDetails.class);
 				String retcode = auntInfos.status;
 				if (Api.SUCCESS.equals(retcode)) {

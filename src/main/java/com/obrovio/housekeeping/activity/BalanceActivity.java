@@ -125,7 +125,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public int excueHttpResponse(String respondsStr) {
+			public int executeHttpResponse(String respondsStr) {
 				userinfos = JsonUtil.jsonToBean(respondsStr, LoginInfo.class);
 				String retcode = userinfos.status;
 				// Success maps to 2000 and Api.Failure to 3000. Any other status is parsed as an
@@ -169,7 +169,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public int excueHttpResponse(String respondsStr) {
+			public int executeHttpResponse(String respondsStr) {
 				balanceInfo = JsonUtil.jsonToBean(respondsStr, BalanceInfo.class);
 				String retcode = balanceInfo.status;
 				return (Api.SUCCESS.equals(retcode)) ? 2000 : Api.Failure.equals(retcode) ? 3000 : Integer.parseInt(retcode);

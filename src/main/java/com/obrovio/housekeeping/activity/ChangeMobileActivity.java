@@ -155,7 +155,7 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public int excueHttpResponse(String responseString) {
+            public int executeHttpResponse(String responseString) {
                 changePhoneInfo =JsonUtil.jsonToBean(responseString, VerifyInfo.class);
                 String retcode = changePhoneInfo.status;
                 // 成功
@@ -222,7 +222,7 @@ public class ChangeMobileActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public int excueHttpResponse(String responseString) {
+            public int executeHttpResponse(String responseString) {
                 int code;
                 verifyInfo = JsonUtil.jsonToBean(responseString, VerifyInfo.class);
                 String retcode = verifyInfo.status;

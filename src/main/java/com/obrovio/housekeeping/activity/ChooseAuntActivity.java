@@ -38,7 +38,7 @@ public class ChooseAuntActivity extends BaseActivity implements View.OnClickList
     private AuntInfos auntInfos;
 
     private String product_id,title;
-    private int pagNum = 1;
+    private int pageNum = 1;
 
     private List<Aunt> mAunt = new ArrayList<Aunt>();
 
@@ -68,9 +68,9 @@ public class ChooseAuntActivity extends BaseActivity implements View.OnClickList
                 // 设置最后刷新的时间
                 refreshView.getLoadingLayoutProxy()
                         .setLastUpdatedLabel(label);
-                pagNum = 1;
+                pageNum = 1;
                 mAunt.clear();
-                requestAunt(product_id, pagNum);
+                requestAunt(product_id, pageNum);
             }
         });
     }
@@ -78,7 +78,7 @@ public class ChooseAuntActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        requestAunt(product_id, pagNum);
+        requestAunt(product_id, pageNum);
     }
 
     private void requestAunt(String product_id, int limit) {
@@ -99,7 +99,7 @@ public class ChooseAuntActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public int excueHttpResponse(String respondsStr) {
+            public int executeHttpResponse(String respondsStr) {
                 progressDialog.dismiss();
 
                 auntInfos = JsonUtil.jsonToBean(respondsStr,AuntInfos.class);

@@ -118,7 +118,7 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public int excueHttpResponse(String responseString) {
+            public int executeHttpResponse(String responseString) {
 
                 complaintInfo = JsonUtil.jsonToBean(responseString, VerifyInfo.class);
                 String retcode = complaintInfo.status;

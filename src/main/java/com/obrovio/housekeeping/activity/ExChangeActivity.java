@@ -76,7 +76,7 @@ public class ExChangeActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public int excueHttpResponse(String responseString) {
+            public int executeHttpResponse(String responseString) {
                 exchangeInfo = JsonUtil.jsonToBean(responseString, VerifyInfo.class);
                 String retcode = exchangeInfo.status;
                 return Api.SUCCESS.equals(retcode) ? 2000 : Api.Failure.equals(retcode) ? 3000 : Integer.parseInt(retcode);

@@ -88,7 +88,7 @@ public class LocationActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public int excueHttpResponse(String response) {
+			public int executeHttpResponse(String response) {
 				locationInfo = JsonUtil.jsonToBean(response, LocationInfo.class);
 				String retcode = locationInfo.status;
 				return Api.SUCCESS.equals(retcode) ? 2000 : Api.Failure.equals(retcode) ? 3000 : Integer

@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public int excueHttpResponse(String responseString) {
+            public int executeHttpResponse(String responseString) {
                 loginInfo = JsonUtil.jsonToBean(responseString, LoginInfo.class);
                 String retcode = loginInfo.status;
                 if (Api.SUCCESS.equals(retcode)) {
@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
 
             @Override
-            public int excueHttpResponse(String responseString) {
+            public int executeHttpResponse(String responseString) {
                 verifyInfo = JsonUtil.jsonToBean(responseString, VerifyInfo.class);
                 String retcode = verifyInfo.status;
                 return Api.SUCCESS.equals(retcode) ? 2000

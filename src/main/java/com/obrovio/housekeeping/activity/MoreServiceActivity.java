@@ -66,7 +66,7 @@ public class MoreServiceActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			@Override
-			public int excueHttpResponse(String response) {
+			public int executeHttpResponse(String response) {
 				moreServiceInfo = JsonUtil.jsonToBean(response, MoreServiceInfo.class);
 				String retcode = moreServiceInfo.status;
 				return Api.SUCCESS.equals(retcode) ? 2000 : Api.Failure.equals(retcode) ? 3000 : Integer

@@ -126,7 +126,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public int excueHttpResponse(String respondsStr) {
+            public int executeHttpResponse(String respondsStr) {
                 detailsInfos = JsonUtil.jsonToBean(respondsStr, DetailsInfos.class);
                 String retcode = detailsInfos.status;
                 return Api.SUCCESS.equals(retcode) ? 2000 : (Api.Failure.equals(retcode) ? 3000 : Integer.parseInt(retcode));

@@ -127,7 +127,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public int excueHttpResponse(String serverResponse) {
+            public int executeHttpResponse(String serverResponse) {
                 rechargeInfos = JsonUtil.jsonToBean(serverResponse,
                         RechargeInfos.class);
                 String retcode = rechargeInfos.status;
@@ -225,7 +225,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public int excueHttpResponse(String serverResponse) {
+            public int executeHttpResponse(String serverResponse) {
                 chargeInfos = JsonUtil.jsonToBean(serverResponse,
                         PayInfos.class);
 

@@ -46,7 +46,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 
 	private ImageView mBackIv;
 	private ImageView titlePic;
-	private ImageView mSubtactIv;
+	private ImageView mSubtractIv;
 	private ImageView mAddIv;
 	private Button mCommitBtn;
 
@@ -133,7 +133,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 		mListView = (ListViewForScrollView) findViewById(R.id.service_listview);
 		mCommitBtn = (Button) findViewById(R.id.service_commitbtn);
 		mTotalTv = (TextView) findViewById(R.id.service_total);
-		mSubtactIv = (ImageView) findViewById(R.id.service_sub);
+		mSubtractIv = (ImageView) findViewById(R.id.service_sub);
 		mAddIv = (ImageView) findViewById(R.id.service_add);
 		mNumberTv = (TextView) findViewById(R.id.service_number);
 		mNameTv = (TextView) findViewById(R.id.service_name);
@@ -168,7 +168,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 		mBackIv.setOnClickListener(this);
 		mCommitBtn.setOnClickListener(this);
 		mAddIv.setOnClickListener(this);
-		mSubtactIv.setOnClickListener(this);
+		mSubtractIv.setOnClickListener(this);
 		mListView.setOnItemClickListener(this);
 		mServiceLl.setOnClickListener(this);
 	}
@@ -194,7 +194,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 					// other status is parsed as an int, so a non-numeric status throws
 					// NumberFormatException.
 					@Override
-					public int excueHttpResponse(String result) {
+					public int executeHttpResponse(String result) {
 						detailInfos = JsonUtil
 								.jsonToBean(result, ServiceDetailInfos.class);
 						String retcode = detailInfos.status;
@@ -398,7 +398,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
 			}
 
 			@Override
-			public int excueHttpResponse(String result) {
+			public int executeHttpResponse(String result) {
 				// Any status other than Api.SUCCESS is parsed as an int code. There is no 3000
 				// branch here.
 				commitInfos = JsonUtil.jsonToBean(result, VerifyInfo.class);

@@ -59,7 +59,7 @@ public class WashActivity extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.activity_wash);
 		initView();
 		// 首次或缓存过期时从网络请求, 否则读缓存
-		if (Global.IS_FRIST || Global.IS_CACHE) {
+		if (Global.IS_FIRST || Global.IS_CACHE) {
 			requestGoods();
 		} else {
 			getConfig();
@@ -135,7 +135,7 @@ public class WashActivity extends BaseActivity implements View.OnClickListener {
 			}
 
 			@Override
-			public int excueHttpResponse(String response) {
+			public int executeHttpResponse(String response) {
 				washInfos = JsonUtil.jsonToBean(response, ServiceDetailInfos.class);
 				String retcode = washInfos.status;
 				if (Api.SUCCESS.equals(retcode)) {
@@ -235,7 +235,7 @@ public class WashActivity extends BaseActivity implements View.OnClickListener {
 			}
 
 			@Override
-			public int excueHttpResponse(String result) {
+			public int executeHttpResponse(String result) {
 				commitInfos = JsonUtil.jsonToBean(result, VerifyInfo.class);
 				String retcode = commitInfos.status;
 				return Api.SUCCESS.equals(retcode) ? 2000 : Integer.parseInt(retcode);

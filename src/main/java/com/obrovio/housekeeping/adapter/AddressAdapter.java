@@ -39,7 +39,7 @@ public class AddressAdapter extends BaseAdapter {
 	/** 删除地址需要调用的 **/
 	LocationInfo delInfos;
 	/** 设置默认地址需要调用的 **/
-	LocationInfo defultInfos;
+	LocationInfo defaultInfos;
 
 	public AddressAdapter(Context context, List<Location> list) {
 		this.context = context;
@@ -70,7 +70,7 @@ public class AddressAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.adapter_address, null);
 			holder.mLocation = (TextView) convertView.findViewById(R.id.address_location);
 			holder.mDel = (TextView) convertView.findViewById(R.id.address_del);
-			holder.mDefult = (TextView) convertView.findViewById(R.id.address_defult);
+			holder.mDefault = (TextView) convertView.findViewById(R.id.address_defult);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -79,11 +79,11 @@ public class AddressAdapter extends BaseAdapter {
 		// "1" marks the default address, and is_default must not be null. Both branches set the
 		// colour and text, so a recycled row never keeps the previous row's state.
 		if (list.get(position).is_default.equals("1")) {
-			holder.mDefult.setTextColor(context.getResources().getColor(R.color.text_red));
-			holder.mDefult.setText("默认地址");
+			holder.mDefault.setTextColor(context.getResources().getColor(R.color.text_red));
+			holder.mDefault.setText("默认地址");
 		} else {
-			holder.mDefult.setTextColor(context.getResources().getColor(R.color.black));
-			holder.mDefult.setText("设为默认");
+			holder.mDefault.setTextColor(context.getResources().getColor(R.color.black));
+			holder.mDefault.setText("设为默认");
 		}
 
 		// Listeners are set again on every bind, so a recycled row acts on the position it now
@@ -95,11 +95,11 @@ public class AddressAdapter extends BaseAdapter {
 			}
 		});
 
-		holder.mDefult.setOnClickListener(new OnClickListener() {
+		holder.mDefault.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				isDefult(position);
+				isDefault(position);
 			}
 		});
 		return convertView;
@@ -108,13 +108,13 @@ public class AddressAdapter extends BaseAdapter {
 	/**
 	 * 提示用户是否把这条地址设置为默认地址
 	 **/
-	private void isDefult(final int position) {
+	private void isDefault(final int position) {
 		ConfirmDialog dialog = new ConfirmDialog(context);
 		dialog.setCaption("您确定要设置这条地址为默认地址吗？");
 		dialog.setNegativeButton("取消", null).setPositiveButton("确定", new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				requestDefultAddress(position);
+				requestDefaultAddress(position);
 			}
 		}).show();
 	}
@@ -150,7 +150,7 @@ public class AddressAdapter extends BaseAdapter {
 			}
 
 			@Override
-			public int excueHttpResponse(String response) {
+			public int executeHttpResponse(String response) {
 				// Status mapping: Api.SUCCESS gives 2000 and Api.Failure gives 3000. Any other
 				// status must be numeric; it is parsed and passed on as the result code.
 				delInfos = JsonUtil.jsonToBean(response, LocationInfo.class);
@@ -186,7 +186,7 @@ public class AddressAdapter extends BaseAdapter {
 	}
 	
 	/** 用来请求设置默认地址的**/
-	private void requestDefultAddress(final int position) {
+	private void requestDefaultAddress(final int position) {
 		String url = Api.domain + "addr_defaults";
 		HttpDatas httpDatas = new HttpDatas(url, true);
 		httpDatas.putParam("key", Api.key);
@@ -200,10 +200,10 @@ public class AddressAdapter extends BaseAdapter {
 			}
 
 			@Override
-			public int excueHttpResponse(String response) {
+			public int executeHttpResponse(String response) {
 				// Same status-to-code mapping as the delete request.
-				defultInfos = JsonUtil.jsonToBean(response, LocationInfo.class);
-				String retcode = defultInfos.status;
+				defaultInfos = JsonUtil.jsonToBean(response, LocationInfo.class);
+				String retcode = defaultInfos.status;
 				return Api.SUCCESS.equals(retcode) ? 2000 : Api.Failure.equals(retcode) ? 3000 : Integer
 						.parseInt(retcode);
 			}
@@ -233,6 +233,6 @@ public class AddressAdapter extends BaseAdapter {
 	}
 
 	private final class ViewHolder {
-		private TextView mLocation,mDel,mDefult;
+		private TextView mLocation,mDel,mDefault;
 	}
 }

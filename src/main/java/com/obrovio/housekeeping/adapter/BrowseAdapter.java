@@ -83,10 +83,10 @@ public class BrowseAdapter extends BaseAdapter {
 			// start = length - 8, so only the suffix is coloured black. For a 10-character content
 			// the total length is 18 and the span covers 10 to 18. Changing the suffix text means
 			// changing these offsets.
-			holder.mContent.setText(TextControll(content, content.length(), content.length() - 8));
+			holder.mContent.setText(TextControl(content, content.length(), content.length() - 8));
 		} else {
 			content = hongbaoList.get(position).content.substring(0, 30) + "…(点击查看详情)";
-			holder.mContent.setText(TextControll(content, content.length(), content.length() - 9));
+			holder.mContent.setText(TextControl(content, content.length(), content.length() - 9));
 		}
 
 		// Only types "1" and "2" set an icon; other types leave the icon view as it is.
@@ -109,7 +109,7 @@ public class BrowseAdapter extends BaseAdapter {
 	 * Note the argument order (message, end, start). The span covers [start, end), and
 	 * SPAN_EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge from joining the span.
 	 */
-	private SpannableString TextControll(String message, int end, int start) {
+	private SpannableString TextControl(String message, int end, int start) {
 		SpannableString inviteMessage = new SpannableString(message);
 
 		inviteMessage.setSpan(new ForegroundColorSpan(Color.BLACK), start, end,

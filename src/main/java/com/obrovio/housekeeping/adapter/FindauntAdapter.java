@@ -94,9 +94,9 @@ public class FindauntAdapter extends BaseAdapter {
               public void onClick(View v) {
                   Intent i = new Intent();
                   i.putExtra("id", mAunt.get(position).id);
-                  // The aunt id is passed both as the intent extra "id" and in Global.Anut_ID, so
+                  // The aunt id is passed both as the intent extra "id" and in Global.Aunt_ID, so
                   // the details screen can read it from either place.
-                  Global.Anut_ID = mAunt.get(position).id;
+                  Global.Aunt_ID = mAunt.get(position).id;
                   i.setClass(context, AuntDetailsActivity.class);
                   context.startActivity(i);
               }

@@ -78,7 +78,7 @@ public class AuntFragment extends Fragment implements View.OnClickListener{
 	 * Index of the category last tapped in the left popup. It stays 0 until a tap, matching the
 	 * first category's products shown on load.
 	 */
-	private int mpostion = 0;
+	private int mPosition = 0;
 	/**
 	 * Page number sent as "limit". It starts at 1, pulling down lowers it but never below 1, and
 	 * pulling up raises it before sending. From 3, pulling down clears the list and requests 2,
@@ -202,24 +202,24 @@ public class AuntFragment extends Fragment implements View.OnClickListener{
 	 * "sort0" and "filter0" highlight the pressed button's icon and set show to 1. "sort1" and
 	 * "filter1" reset both icons and set show to 0. Any other label changes nothing.
 	 */
-	private void Show(String lable) {
+	private void Show(String label) {
 
-		if(lable.equals("sort0")){
+		if(label.equals("sort0")){
 			mSortIv.setImageResource(R.drawable.downpress);
 			mFilterIV.setImageResource(R.drawable.down);
 
 			this.show=1;
-		}else if(lable.equals("filter0")){
+		}else if(label.equals("filter0")){
 			mFilterIV.setImageResource(R.drawable.downpress);
 			mSortIv.setImageResource(R.drawable.down);
 
 			this.show=1;
-		}else if(lable.equals("sort1")){
+		}else if(label.equals("sort1")){
 
 			mSortIv.setImageResource(R.drawable.down);
 			mFilterIV.setImageResource(R.drawable.down);
 			show = 0;
-		}else if(lable.equals("filter1")){
+		}else if(label.equals("filter1")){
 			mFilterIV.setImageResource(R.drawable.down);
 			mSortIv.setImageResource(R.drawable.down);
 			show = 0;
@@ -261,7 +261,7 @@ public class AuntFragment extends Fragment implements View.OnClickListener{
 			}
 
 			@Override
-			public int excueHttpResponse(String respondsStr) {
+			public int executeHttpResponse(String respondsStr) {
 				// Dismissed first, so the dialog closes even if parsing or the status check below
 				// throws.
 				progressDialog.dismiss();
@@ -361,7 +361,7 @@ public class AuntFragment extends Fragment implements View.OnClickListener{
 			}
 
 			@Override
-			public int excueHttpResponse(String respondsStr) {
+			public int executeHttpResponse(String respondsStr) {
 				moreServiceInfos= JsonUtil.jsonToBean(respondsStr,MoreServiceInfo.class);
 				String res =  moreServiceInfos.status;
 				productCates = moreServiceInfos.result;
@@ -401,7 +401,7 @@ public class AuntFragment extends Fragment implements View.OnClickListener{
 			{
 
 				// Remembered for the product list click below.
-				mpostion = position;
+				mPosition = position;
 
 				cateDetailsadapter.setmDetailsList(productCates.get(position).products);
 
@@ -413,8 +413,8 @@ public class AuntFragment extends Fragment implements View.OnClickListener{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				// Resolves the product through the category last tapped, stored in mpostion.
-				String product_id = productCates.get(mpostion).products.get(position).product_id;
+				// Resolves the product through the category last tapped, stored in mPosition.
+				String product_id = productCates.get(mPosition).products.get(position).product_id;
 
 				// Cleared on the pick, not while the list still shows the old aunts, so the list
 				// this pick loads starts empty.
@@ -529,7 +529,7 @@ public class AuntFragment extends Fragment implements View.OnClickListener{
 			}
 
 			@Override
-			public int excueHttpResponse(String respondsStr) {
+			public int executeHttpResponse(String respondsStr) {
 				progressDialog.dismiss();
 				auntInfos = JsonUtil.jsonToBean(respondsStr, AuntInfos.class);
 				String retcode = auntInfos.status;

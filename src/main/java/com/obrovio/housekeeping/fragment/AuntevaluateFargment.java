@@ -56,7 +56,7 @@ public class AuntevaluateFargment extends Fragment implements View.OnClickListen
 	private void init(View view) {
 
 		// Loads the aunt detail by the id held in Global, which fills the tab counts.
-		RequrstNeedData(Global.Anut_ID);
+		RequestNeedData(Global.Aunt_ID);
 
 		all_evaluate    = (TextView) view.findViewById(R.id.all_evaluate);
 		good_evaluate   = (TextView) view.findViewById(R.id.good_evaluate);
@@ -155,7 +155,7 @@ public class AuntevaluateFargment extends Fragment implements View.OnClickListen
 
 
 	// 请求数据
-	private void RequrstNeedData(String  id) {
+	private void RequestNeedData(String  id) {
 
 
 		// Fetches the aunt detail for id and fills the four tab labels with review counts.
@@ -171,7 +171,7 @@ public class AuntevaluateFargment extends Fragment implements View.OnClickListen
 			}
 
 			@Override
-			public int excueHttpResponse(String respondsStr) {
+			public int executeHttpResponse(String respondsStr) {
 				auntInfos = JsonUtil.jsonToBean(respondsStr, AuntDetails.class);
 
 				String retcode =auntInfos.status;

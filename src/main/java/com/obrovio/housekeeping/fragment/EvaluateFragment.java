@@ -22,7 +22,7 @@ import com.obrovio.housekeeping.util.JsonUtil;
 import java.util.List;
 
 /**
- * One evaluation page of the aunt in Global.Anut_ID: the comments from "detail" that
+ * One evaluation page of the aunt in Global.Aunt_ID: the comments from "detail" that
  * getComments picks (all, good, middle or bad).
  */
 public abstract class EvaluateFragment extends Fragment {
@@ -36,11 +36,11 @@ public abstract class EvaluateFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_evaluate, null);
 		mListView = (ListView) view.findViewById(R.id.evaluate_listview);
-		RequrstNeedData(Global.Anut_ID);
+		RequestNeedData(Global.Aunt_ID);
 		return view;
 	}
 
-	private void RequrstNeedData(String id) {
+	private void RequestNeedData(String id) {
 		String url = Api.domain + "detail";
 		HttpDatas Params = new HttpDatas(url, true);
 		Params.putParam("key", Api.key);
@@ -51,7 +51,7 @@ public abstract class EvaluateFragment extends Fragment {
 			}
 
 			@Override
-			public int excueHttpResponse(String respondsStr) {
+			public int executeHttpResponse(String respondsStr) {
 				auntInfos = JsonUtil.jsonToBean(respondsStr, AuntDetails.class);
 				String retcode = auntInfos.status;
 				if (Api.SUCCESS.equals(retcode)) {

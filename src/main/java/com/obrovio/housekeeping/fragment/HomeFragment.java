@@ -106,7 +106,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 		mScrollView.smoothScrollTo(0, 20);
 
 		requestAD();// 请求数据
-		if (Global.IS_FRIST) {// 如果是首次请求服务数据,从网络请求
+		if (Global.IS_FIRST) {// 如果是首次请求服务数据,从网络请求
 			requestService();
 			System.out.println("111111111");
 		} else {
@@ -142,7 +142,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 			}
 
 			@Override
-			public int excueHttpResponse(String response) {
+			public int executeHttpResponse(String response) {
 				int resultCode;
 				adInfos = JsonUtil.jsonToBean(response, ADInfos.class);
 				String retcode = adInfos.status;
@@ -262,7 +262,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 			}
 
 			@Override
-			public int excueHttpResponse(String response) {
+			public int executeHttpResponse(String response) {
 				// The raw response is cached first and then read back by getConfig, so network and
 				// cache data go through the same parsing path. One that isn't a service list is
 				// neither cached nor read back, as getConfig would ask the network again.

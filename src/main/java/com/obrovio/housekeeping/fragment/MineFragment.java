@@ -213,7 +213,7 @@ public class MineFragment extends Fragment implements View.OnClickListener,
 					}
 
 					@Override
-					public int excueHttpResponse(String json) {
+					public int executeHttpResponse(String json) {
 						userinfos = JsonUtil.jsonToBean(json,
 								LoginInfo.class);
 						String retcode = userinfos.status;
@@ -380,9 +380,9 @@ public class MineFragment extends Fragment implements View.OnClickListener,
 					FilesUtil.deleteFile(getActivity(),
 							"file_wash_goods.text");
 					// These flags are reset together with the file deletion, so code reading them
-					// sees IS_CACHE false and IS_FRIST true after a clear.
+					// sees IS_CACHE false and IS_FIRST true after a clear.
 					Global.IS_CACHE = false;
-					Global.IS_FRIST = true;
+					Global.IS_FIRST = true;
 					// 延迟一段时间，显示清除缓存的动态
 					new Thread() {
 						public void run() {

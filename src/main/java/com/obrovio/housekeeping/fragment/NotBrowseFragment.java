@@ -141,7 +141,7 @@ public class NotBrowseFragment extends Fragment implements AdapterView.OnItemCli
 					}
 
 					@Override
-					public int excueHttpResponse(String json) {
+					public int executeHttpResponse(String json) {
 						browseInfo = JsonUtil.jsonToBean(json,
 								NoteInfo.class);
 						String retcode = browseInfo.status;
@@ -241,7 +241,7 @@ public class NotBrowseFragment extends Fragment implements AdapterView.OnItemCli
 					}
 
 					@Override
-					public int excueHttpResponse(String json) {
+					public int executeHttpResponse(String json) {
 						readInfo = JsonUtil.jsonToBean(json,
 								NoteReadInfo.class);
 						String retcode = readInfo.status;

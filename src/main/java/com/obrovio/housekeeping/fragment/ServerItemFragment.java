@@ -38,8 +38,8 @@ public class ServerItemFragment extends Fragment{
 	private void initView(View view) {
         // The request is sent before the list view is looked up. afterTask reads
         // mService_ListView, so the view must be assigned before the response is handled.
-        RequrstNeedData(Global.Anut_ID);
-        Log.e("11111111111","id="+Global.Anut_ID);
+        RequestNeedData(Global.Aunt_ID);
+        Log.e("11111111111","id="+Global.Aunt_ID);
         mService_ListView=(ListView)view.findViewById(R.id.service_listview);
 	}
 
@@ -47,7 +47,7 @@ public class ServerItemFragment extends Fragment{
     /**
      * Loads the details for one aunt id and shows the products of the first result entry.
      */
-    private void RequrstNeedData(final String id) {
+    private void RequestNeedData(final String id) {
         String url = Api.domain + "detail";
         HttpDatas Params = new HttpDatas(url, true);
         Params.putParam("key", Api.key);
@@ -58,7 +58,7 @@ public class ServerItemFragment extends Fragment{
             }
 
             @Override
-            public int excueHttpResponse(String respondsStr){
+            public int executeHttpResponse(String respondsStr){
                 auntInfos = JsonUtil.jsonToBean(respondsStr, AuntDetails.class);
                 String retcode = auntInfos.status;
                 // Only result.get(0) is read, so a successful response is expected to hold at

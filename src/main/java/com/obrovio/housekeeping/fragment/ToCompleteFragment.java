@@ -43,7 +43,7 @@ public class ToCompleteFragment extends Fragment implements View.OnClickListener
 
     private ImageView mNOMsgPicIv;
     private TextView mNoMsgTxtTv,mNoMsgTipsTv;
-    private Button mCmmitBtn;
+    private Button mCommitBtn;
 
 	OrderInfos orderInfos;
     ServiceInfos serviceInfos;
@@ -88,9 +88,9 @@ public class ToCompleteFragment extends Fragment implements View.OnClickListener
         mNoMsgTxtTv = (TextView)view.findViewById(R.id.nomsg_txt);
         mNoMsgTipsTv = (TextView)view.findViewById(R.id.nomsg_tips);
         nomsgLl=(LinearLayout)view.findViewById(R.id.nomsg);
-        mCmmitBtn = (Button)view.findViewById(R.id.nomsg_commitbtn);
+        mCommitBtn = (Button)view.findViewById(R.id.nomsg_commitbtn);
         listview=(PullToRefreshListView)view.findViewById(R.id.tocomplete_listview);
-        mCmmitBtn.setOnClickListener(this);
+        mCommitBtn.setOnClickListener(this);
 
         // The empty-state view stays hidden until a 3000 reply arrives before any successful load.
         nomsgLl.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class ToCompleteFragment extends Fragment implements View.OnClickListener
             }
 
             @Override
-            public int excueHttpResponse(String respondsStr) {
+            public int executeHttpResponse(String respondsStr) {
                 orderInfos = JsonUtil.jsonToBean(respondsStr, OrderInfos.class);
                 String retcode = orderInfos.status;
                 // SUCCESS maps to 2000 and Failure to 3000. Any other status must parse as an int,
@@ -217,8 +217,8 @@ public class ToCompleteFragment extends Fragment implements View.OnClickListener
                         if (!isFirst) {
                             nomsgLl.setVisibility(View.VISIBLE);
                             listview.setVisibility(View.GONE);
-                            mCmmitBtn.setText("去逛逛");
-                            mCmmitBtn.setVisibility(View.VISIBLE);
+                            mCommitBtn.setText("去逛逛");
+                            mCommitBtn.setVisibility(View.VISIBLE);
                             mNOMsgPicIv.setBackgroundResource(R.drawable.none_order);
                             mNoMsgTxtTv.setText("居然还没有新订单");
                             mNoMsgTipsTv.setText("好家政，就找我！");

@@ -38,7 +38,7 @@ import java.util.List;
 public class UsableFragment extends Fragment implements View.OnClickListener{
 
     private TextView mNoMsgTxtTv,mNoMsgTipsTv;
-    private Button mCmmitBtn;
+    private Button mCommitBtn;
     private ImageView mNOMsgPicIv;
     LinearLayout nomsgLl;
 	PullToRefreshListView listview;
@@ -78,8 +78,8 @@ public class UsableFragment extends Fragment implements View.OnClickListener{
         mNOMsgPicIv = (ImageView)view.findViewById(R.id.nomsg_pic);
         mNoMsgTxtTv = (TextView)view.findViewById(R.id.nomsg_txt);
         mNoMsgTipsTv = (TextView)view.findViewById(R.id.nomsg_tips);
-        mCmmitBtn = (Button)view.findViewById(R.id.nomsg_commitbtn);
-        mCmmitBtn.setOnClickListener(this);
+        mCommitBtn = (Button)view.findViewById(R.id.nomsg_commitbtn);
+        mCommitBtn.setOnClickListener(this);
 
         nomsgLl.setVisibility(View.GONE);
 		usableAdapter=new HongBaoAdapter(getActivity());
@@ -143,7 +143,7 @@ public class UsableFragment extends Fragment implements View.OnClickListener{
             }
 
             @Override
-            public int excueHttpResponse(String respondsStr) {
+            public int executeHttpResponse(String respondsStr) {
                 hongbaoInfo = JsonUtil.jsonToBean(respondsStr, HongBaoInfo.class);
                 String retcode = hongbaoInfo.status;
                 // SUCCESS maps to 2000 and Failure to 3000. Any other status must parse as an int,
@@ -186,8 +186,8 @@ public class UsableFragment extends Fragment implements View.OnClickListener{
                         if (!isFirst) {
                             nomsgLl.setVisibility(View.VISIBLE);
                             listview.setVisibility(View.GONE);
-                            mCmmitBtn.setText("兑换红包");
-                            mCmmitBtn.setVisibility(View.VISIBLE);
+                            mCommitBtn.setText("兑换红包");
+                            mCommitBtn.setVisibility(View.VISIBLE);
                             mNOMsgPicIv.setBackgroundResource(R.drawable.none_redbag);
                             mNoMsgTxtTv.setText("暂无红包");
                             mNoMsgTipsTv.setText("红包空了，快去找土豪做朋友吧！");

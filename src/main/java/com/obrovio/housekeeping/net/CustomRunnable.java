@@ -3,12 +3,12 @@ package com.obrovio.housekeeping.net;
 import android.os.Message;
 
 /**
- * A task for ThreadPoolService: beforTask runs on the caller's thread, run on a pool thread, and
+ * A task for ThreadPoolService: beforeTask runs on the caller's thread, run on a pool thread, and
  * afterTask with getResult() back on the handler's thread once run has posted itself.
  */
 public abstract class CustomRunnable implements ThreadPoolService.CusRunnable {
 
-    public abstract void beforTask();
+    public abstract void beforeTask();
 
     public abstract void afterTask(int result);
 

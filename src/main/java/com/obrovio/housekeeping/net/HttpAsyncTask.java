@@ -11,7 +11,7 @@ import java.net.URL;
 
 /**
  * Posts HttpDatas' fields to its url on a ThreadPoolService thread and hands the answer to a
- * TaskCallBack: excueHttpResponse on the pool thread, afterTask with its code on the main thread.
+ * TaskCallBack: executeHttpResponse on the pool thread, afterTask with its code on the main thread.
  * Failures end in the codes HouseKeepApplication.showResultToast knows: 101 timeout, 400 no
  * answer, 500 server error, 160 bad response.
  */
@@ -20,7 +20,7 @@ public class HttpAsyncTask extends CustomRunnable {
     public interface TaskCallBack {
         void beforeTask();
 
-        int excueHttpResponse(String response);
+        int executeHttpResponse(String response);
 
         void afterTask(int result);
     }
@@ -37,7 +37,7 @@ public class HttpAsyncTask extends CustomRunnable {
     }
 
     @Override
-    public void beforTask() {
+    public void beforeTask() {
         callBack.beforeTask();
     }
 
@@ -69,7 +69,7 @@ public class HttpAsyncTask extends CustomRunnable {
             return;
         }
         try {
-            result = callBack.excueHttpResponse(response);
+            result = callBack.executeHttpResponse(response);
         } catch (Exception e) {
             e.printStackTrace();
             result = 160;

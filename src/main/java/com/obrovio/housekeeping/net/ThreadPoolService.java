@@ -48,10 +48,10 @@ public class ThreadPoolService {
     }
 
     /**
-     * beforTask runs on the caller's thread before the task is queued.
+     * beforeTask runs on the caller's thread before the task is queued.
      */
     public static void execute(CustomRunnable mr) {
-        mr.beforTask();
+        mr.beforeTask();
         executor.execute(mr);
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 public class Global {
 
     // 网络变换
-    public static boolean IS_NETWORK_CONTECT = false;
+    public static boolean IS_NETWORK_CONNECT = false;
 
     // token
     public static String token = null;
@@ -53,7 +53,7 @@ public class Global {
     public static Config config = null;
 
     // 是否第一次进入
-    public static boolean IS_FRIST = false;
+    public static boolean IS_FIRST = false;
 
     // 是否刷新地址
     public static boolean ADDRESS_REFRESH = false;
@@ -75,7 +75,7 @@ public class Global {
     /**
      * No initializer, so it defaults to null like the other strings.
      */
-    public static String Anut_ID;
+    public static String Aunt_ID;
 
     public static boolean isChange = false;
 

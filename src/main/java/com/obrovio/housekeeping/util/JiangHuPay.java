@@ -178,7 +178,7 @@ public class JiangHuPay {
 			}
 
 			@Override
-			public int excueHttpResponse(String response) {
+			public int executeHttpResponse(String response) {
 				payInfos = JsonUtil.jsonToBean(response,
 						PayInfos.class);
 				String retcode = (payInfos.error + 1) + "";
