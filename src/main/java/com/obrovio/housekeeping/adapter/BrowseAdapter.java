@@ -25,7 +25,7 @@ import java.util.List;
 public class BrowseAdapter extends BaseAdapter {
 
 	private LayoutInflater mInflater;
-	List<Note> hongbaoList;
+	List<Note> noteList;
 	String content;
 	Context context;
 
@@ -37,19 +37,19 @@ public class BrowseAdapter extends BaseAdapter {
 	/**
 	 * Replaces the list and redraws it at once.
 	 */
-	public void setHongbaoList(List<Note> list) {
-		this.hongbaoList = list;
+	public void setNoteList(List<Note> list) {
+		this.noteList = list;
 		notifyDataSetChanged();
 	}
 
 	@Override
 	public int getCount() {
-		return hongbaoList == null ? 0 : hongbaoList.size();
+		return noteList == null ? 0 : noteList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return hongbaoList.get(position);
+		return noteList.get(position);
 	}
 
 	@Override
@@ -72,32 +72,32 @@ public class BrowseAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.mTitle.setText(hongbaoList.get(position).title);
-		String time = Utils.convertDate(hongbaoList.get(position).dateline, "MM-dd HH:mm:ss");
+		holder.mTitle.setText(noteList.get(position).title);
+		String time = Utils.convertDate(noteList.get(position).dateline, "MM-dd HH:mm:ss");
 		holder.mTime.setText(time);
 
 		// Under 31 characters the content gets the 8-character suffix "(点击查看详情)". Longer
 		// content is cut to 30 and gets "…" plus that suffix, which is 9 characters.
-		if (hongbaoList.get(position).content.length() < 31) {
-			content = hongbaoList.get(position).content + "(点击查看详情)";
+		if (noteList.get(position).content.length() < 31) {
+			content = noteList.get(position).content + "(点击查看详情)";
 			// start = length - 8, so only the suffix is coloured black. For a 10-character content
 			// the total length is 18 and the span covers 10 to 18. Changing the suffix text means
 			// changing these offsets.
 			holder.mContent.setText(TextControl(content, content.length(), content.length() - 8));
 		} else {
-			content = hongbaoList.get(position).content.substring(0, 30) + "…(点击查看详情)";
+			content = noteList.get(position).content.substring(0, 30) + "…(点击查看详情)";
 			holder.mContent.setText(TextControl(content, content.length(), content.length() - 9));
 		}
 
 		// Only types "1" and "2" set an icon; other types leave the icon view as it is.
-		if (hongbaoList.get(position).type.equals("1")) {
+		if (noteList.get(position).type.equals("1")) {
 			holder.mTypePic.setBackgroundResource(R.drawable.icon_msg_hongbao);
-		} else if (hongbaoList.get(position).type.equals("2")) {
+		} else if (noteList.get(position).type.equals("2")) {
 			holder.mTypePic.setBackgroundResource(R.drawable.icon_msg_order);
 		}
 
 		// "0" means unread; any other value shows the read icon.
-		if (hongbaoList.get(position).is_read.equals("0")) {
+		if (noteList.get(position).is_read.equals("0")) {
 			holder.mStatusPic.setBackgroundResource(R.drawable.icon_nobrowse);
 		} else {
 			holder.mStatusPic.setBackgroundResource(R.drawable.icon_browse);

@@ -42,7 +42,7 @@ public class NotBrowseFragment extends Fragment implements AdapterView.OnItemCli
 	private ImageView mNOMsgPicIv;
 	PullToRefreshListView listview;
 	BrowseAdapter mNotBrowseAdapter;
-	List<Note> hongbaoList = new ArrayList<Note>();
+	List<Note> noteList = new ArrayList<Note>();
 	/**
 	 * Page counter starting at 1. It is sent to the server as the "limit" parameter.
 	 */
@@ -165,10 +165,10 @@ public class NotBrowseFragment extends Fragment implements AdapterView.OnItemCli
 							// A refresh discards the existing rows. A load-more appends the new
 							// page after them.
 							if (isRefresh) {
-								hongbaoList.clear();
+								noteList.clear();
 							}
 							for (int i = 0; i < resultCount; i++) {
-								hongbaoList.add(browseInfo.result.get(i));
+								noteList.add(browseInfo.result.get(i));
 							}
 							// The page size is taken as 10. For example, 10 items keep pull-up
 							// enabled, while 7 items switch to PULL_FROM_START, which stops
@@ -176,7 +176,7 @@ public class NotBrowseFragment extends Fragment implements AdapterView.OnItemCli
 							if (resultCount != 10) { // 没有更多的数据可以显示
 								listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 							}
-							mNotBrowseAdapter.setHongbaoList(hongbaoList);
+							mNotBrowseAdapter.setNoteList(noteList);
 							mNotBrowseAdapter.notifyDataSetChanged();
 							listview.onRefreshComplete();
 							break;
@@ -206,16 +206,16 @@ public class NotBrowseFragment extends Fragment implements AdapterView.OnItemCli
 		requestReadMsg(position);
 		// Type "1" opens the red-packet screen. Any other type opens order details only when
 		// type_id is non-null and non-empty, and otherwise does nothing.
-		if(hongbaoList.get(position).type.equals("1")){
+		if(noteList.get(position).type.equals("1")){
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), HongBaoActivity.class);
 			startActivity(intent);
 		}else{
-			if(hongbaoList.get(position).type_id!=null &&
-					!hongbaoList.get(position).type_id.equals("") ){
+			if(noteList.get(position).type_id!=null &&
+					!noteList.get(position).type_id.equals("") ){
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), OrderDetailsActivity.class);
-				intent.putExtra("id", hongbaoList.get(position).type_id);
+				intent.putExtra("id", noteList.get(position).type_id);
 				startActivity(intent);
 			}
 		}
@@ -225,7 +225,7 @@ public class NotBrowseFragment extends Fragment implements AdapterView.OnItemCli
 		String url = Api.domain + "message_detail";
 		HttpDatas httpDatas = new HttpDatas(url, true);
 		httpDatas.putParam("key", Api.key);
-		httpDatas.putParam("message_id", hongbaoList.get(position).message_id);
+		httpDatas.putParam("message_id", noteList.get(position).message_id);
 		httpDatas.putParam("token", Global.token);
 		NetUtils.sendRequest(httpDatas, getActivity(),
 				new HttpAsyncTask.TaskCallBack() {
