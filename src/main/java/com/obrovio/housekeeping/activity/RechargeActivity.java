@@ -79,8 +79,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         mTitleTv = (TextView) findViewById(R.id.title_name);
         mAccountTv = (TextView) findViewById(R.id.recharge_account);
         mListView = (ListViewForScrollView) findViewById(R.id.recharge_listview);
-        alipayRl = (RelativeLayout) findViewById(R.id.recharge_wechat);
-        wechatRl = (RelativeLayout) findViewById(R.id.recharge_alipay);
+        wechatRl = (RelativeLayout) findViewById(R.id.recharge_wechat);
+        alipayRl = (RelativeLayout) findViewById(R.id.recharge_alipay);
         mGridView = (GridViewForScrollView) findViewById(R.id.recharge_gridview);
 
         // -1 means no amount is chosen yet. onClick refuses to request payment while it stays -1,

@@ -58,7 +58,7 @@ public class ToCompleteFragment extends Fragment implements View.OnClickListener
     /**
      * Size of the most recently received page. It decides whether pull-up stays enabled.
      */
-    int j;
+    int resultCount;
     /**
      * Page counter sent as "limit". Pull-down resets it to 1 and pull-up increments it before
      * requesting.
@@ -188,7 +188,7 @@ public class ToCompleteFragment extends Fragment implements View.OnClickListener
                 }
                 switch (code) {
                     case 2000:
-                        j=orderInfos.result.size();
+                        resultCount=orderInfos.result.size();
                         isFirst=true;
                         // Orders that come after an empty first load replace the empty view.
                         nomsgLl.setVisibility(View.GONE);
@@ -196,12 +196,12 @@ public class ToCompleteFragment extends Fragment implements View.OnClickListener
                         if (isRefresh) {
                             orderList.clear();
                         }
-                        for (int i = 0; i <j; i++) {
+                        for (int i = 0; i <resultCount; i++) {
                             orderList.add(orderInfos.result.get(i));
                         }
                         // A full page is 10 items. Any other count, e.g. 7, is treated as the last
                         // page and pull-up is switched off.
-                        if(j!=10){
+                        if(resultCount!=10){
                             listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
                         orderAdapter.setOrderList(orderList);

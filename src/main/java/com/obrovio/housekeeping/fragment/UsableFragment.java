@@ -49,7 +49,7 @@ public class UsableFragment extends Fragment implements View.OnClickListener{
 	 */
 	List<HongBao> hongbaoList = new ArrayList<HongBao>();
 	
-	int j;
+	int resultCount;
 	int pageNum=1;
 	/**
 	 * Set by the first successful load. After that a 3000 reply no longer shows the empty-state
@@ -162,17 +162,17 @@ public class UsableFragment extends Fragment implements View.OnClickListener{
                 switch (code) {
                     case 2000:
                         progressDialog.dismiss();
-                        j=hongbaoInfo.result.size();
+                        resultCount=hongbaoInfo.result.size();
                         isFirst=true;
                         if (isRefresh) {
                             hongbaoList.clear();
                         }
-                        for (int i = 0; i <j; i++) {
+                        for (int i = 0; i <resultCount; i++) {
                             hongbaoList.add(hongbaoInfo.result.get(i));
                         }
                         // A full page is 10 items. Any other count, e.g. 4, is treated as the last
                         // page and pull-up is switched off.
-                        if(j!=10){
+                        if(resultCount!=10){
                             listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         }
                         usableAdapter.setHongbaoList(hongbaoList);

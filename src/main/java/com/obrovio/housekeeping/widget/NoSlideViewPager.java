@@ -23,7 +23,7 @@ public class NoSlideViewPager extends ViewPager {
      * 设置其是否能滑动换页
      * @param isCanScroll
      */
-    public void setScanScroll(boolean isCanScroll) {
+    public void setCanScroll(boolean isCanScroll) {
         this.isCanScroll = isCanScroll;
     }
     @Override
